@@ -1,0 +1,5 @@
+package org.welsalor.chartlib;
+
+public interface StatClickNotifier {
+
+}
