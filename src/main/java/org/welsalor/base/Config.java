@@ -12,6 +12,7 @@ import java.util.Collection;
 import java.util.Locale;
 import java.util.UUID;
 
+import org.welsalor.base.dao.DatetimeDao;
 import org.welsalor.base.http.result.User;
 
 /**
@@ -66,6 +67,10 @@ public abstract class Config {
 		return prefs().getLong(key, def);
 	}
 
+	public void putLong(String key, long value) {
+		prefs().edit().putLong(key, value).apply();
+	}
+
 	public String getString(String key, String def) {
 		return prefs().getString(key, def);
 	}
@@ -90,11 +95,11 @@ public abstract class Config {
 		local().edit().putLong(key, value).apply();
 	}
 
-	public int getLocalInt(String key, int def) {
+	private int getLocalInt(String key, int def) {
 		return local().getInt(key, def);
 	}
 
-	public void putLocalInt(String key, int value) {
+	private void putLocalInt(String key, int value) {
 		local().edit().putInt(key, value).apply();
 	}
 
@@ -220,24 +225,17 @@ public abstract class Config {
 		return getUser() != null;
 	}
 
-	/** No adjusted working days are known in this build. */
+	/** Holiday calendar days come from t_datetime (synced). */
 	public boolean isWorkday(long time) {
-		return false;
+		return DatetimeDao.me().isWorkday(time);
 	}
 
-	/** The fixed-date public holidays: 1 January, 1 May, 1-3 October. */
 	public boolean isHoliday(long time) {
-		Calendar c = Calendar.getInstance();
-		c.setTimeInMillis(time);
-		int month = c.get(Calendar.MONTH);
-		int day = c.get(Calendar.DATE);
-		return (month == Calendar.JANUARY && day == 1) || (month == Calendar.MAY && day == 1)
-				|| (month == Calendar.OCTOBER && day <= 3);
+		return DatetimeDao.me().isHoliday(time);
 	}
 
-	/** No adjusted rest days are known in this build. */
 	public boolean isRestday(long time) {
-		return false;
+		return DatetimeDao.me().isRestday(time);
 	}
 
 	public boolean isWeekend(long time) {

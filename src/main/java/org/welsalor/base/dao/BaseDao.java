@@ -15,6 +15,7 @@ import java.util.Random;
 
 import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
+import org.welsalor.base.http.result.User;
 import org.welsalor.base.http.sync.SyncManager;
 
 /**
@@ -39,8 +40,8 @@ public abstract class BaseDao {
 	}
 
 	/**
-	 * Opens the shared database for this application; a second call with the same application
-	 * keeps the open helper.
+	 * Opens the shared database for this application and seeds it when this call created it; a
+	 * second call with the same application keeps the open helper.
 	 */
 	public void init(Context context) {
 		Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -52,6 +53,15 @@ public abstract class BaseDao {
 		}
 		columnCache.clear();
 		internalInit(app, false);
+		getDbForUpdate();
+		if (dbHelper.created) {
+			dbHelper.created = false;
+			initDefault(app);
+		}
+	}
+
+	/** Seeds a freshly created database; runs once, when init() created it. */
+	public void initDefault(Context context) {
 	}
 
 	protected void internalInit(Context context, boolean onlyBase) {
@@ -168,7 +178,8 @@ public abstract class BaseDao {
 	}
 
 	private static long currentUid() {
-		return Config.me().getUser() != null ? Config.me().getUser().getId() : 0;
+		User user = Config.me().getUser();
+		return user != null ? user.getId() : 0;
 	}
 
 	/** Inserts a row with its own id and the sync columns filled; returns the id. */
@@ -442,8 +453,9 @@ public abstract class BaseDao {
 	/** Gives every registered table its sync columns and a lastUpdateTime on each row. */
 	protected static void initSyncLastUpdateTimeForRegisterTables(SQLiteDatabase db) {
 		for (BaseDao dao : tableDaos.values()) {
-			if (dao.getTableName() != null) {
-				addSyncTableColumn(db, dao.getTableName());
+			String table = dao.getTableName();
+			if (table != null && !readColumns(db, table).isEmpty()) {
+				addSyncTableColumn(db, table);
 			}
 		}
 	}
@@ -467,9 +479,8 @@ public abstract class BaseDao {
 
 	protected static void createAlarmTable(SQLiteDatabase db) {
 		db.execSQL("Create Table t_alarm (_id INTEGER PRIMARY KEY AUTOINCREMENT," + syncTableColumnForCreate()
-				+ "startDate Long," + "endDate Long," + "repeatEndDate Long default -1," + "type Integer default 0,"
-				+ "weekDays Integer default 0," + "monthDays Text," + "dayInterval Integer default 0,"
-				+ "lunar Integer default 0);");
+				+ "alarmTime Long," + "endDate Long default -1," + "endDateType Integer default 0," + "type Integer default 0,"
+				+ "weekDays Integer default 0," + "dayInterval Integer default 0," + "lunar Integer default 0);");
 	}
 
 	protected static void createTagTable(SQLiteDatabase db) {
@@ -501,6 +512,7 @@ public abstract class BaseDao {
 	 */
 	public static class DatabaseHelper extends SQLiteOpenHelper {
 		private final boolean onlyBase;
+		private boolean created;
 
 		public DatabaseHelper(Context context, String dbName, int version, boolean onlyBase) {
 			super(context, dbName, null, version);
@@ -509,6 +521,7 @@ public abstract class BaseDao {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
+			created = true;
 			if (!onlyBase) {
 				createTables(db);
 			}
@@ -519,6 +532,8 @@ public abstract class BaseDao {
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			if (!onlyBase) {
 				upgradeTable(db, oldVersion, newVersion);
+				// Every table carries the sync columns, whichever version it comes from.
+				initSyncLastUpdateTimeForRegisterTables(db);
 			}
 			createBaseTables(db);
 		}

@@ -101,6 +101,14 @@ public abstract class BaseInput extends LinearLayout {
 		updateView();
 	}
 
+	/** For callers holding a plain BaseInput (quick settings): the typed default, boxed. */
+	public void setDefaultValue(Object value) {
+	}
+
+	/** For callers holding a plain BaseInput: shows a text value where the input has one. */
+	public void setInputValue(String value) {
+	}
+
 	public void setPreferValueKey(String key) {
 		mPreferValueKey = key;
 	}

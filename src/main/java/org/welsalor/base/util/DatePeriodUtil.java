@@ -55,6 +55,11 @@ public class DatePeriodUtil {
 		return period(first, last, TYPE_MONTH);
 	}
 
+	/** The whole year. */
+	public static DatePeriod year(int year) {
+		return period(day(year, Calendar.JANUARY, 1), day(year, Calendar.DECEMBER, 31), TYPE_YEAR);
+	}
+
 	/** The quarter q0 (0-3) of year. */
 	public static DatePeriod quarter(int year, int q0) {
 		Calendar first = day(year, q0 * 3, 1);

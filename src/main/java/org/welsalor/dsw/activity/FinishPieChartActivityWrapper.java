@@ -42,7 +42,7 @@ public class FinishPieChartActivityWrapper extends BaseScheduleChartActivityWrap
 
 	@Override
 	protected String buildFileName() {
-		return getString(R.string.stat_chart_count_bar) + "_" + mDatePeriodInput.getFormatPeriodString();
+		return getString(R.string.stat_chart_finish_pie) + "_" + mDatePeriodInput.getFormatPeriodString();
 	}
 
 	@Override

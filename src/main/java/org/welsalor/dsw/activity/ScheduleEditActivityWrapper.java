@@ -206,6 +206,8 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		onStartTimeChanged();
 		onEndTimeChanged();
 		onBackgroundColorChanged();
+		// Loading the start and end times went through their listeners; that is no user change.
+		mTimeChanged = false;
 		// Day and repeat listeners are added only here, after init has set their values, so
 		// loading does not mark them changed.
 		mAlarmInput.addValueChangedListener( new OnValueChangedListener() {

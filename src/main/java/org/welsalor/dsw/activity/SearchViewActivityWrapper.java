@@ -207,6 +207,10 @@ public class SearchViewActivityWrapper extends BaseViewActivityWrapper
         VC.seperatorViewNoMargin(getApplicationContext(), container)
                 .getView();
 
+        // Opens the dialog straight away with the keyword keyboard shown, so the screen starts at
+        // the filters. DialogPlus gives every view with an id its own click listener when the
+        // dialog is created, so the search listener is set after that.
+        showSearchDialog();
         View btn = mDialogContainer.findViewById(R.id.search);
         btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -221,9 +225,6 @@ public class SearchViewActivityWrapper extends BaseViewActivityWrapper
             }
         });
 
-        // Opens the dialog straight away with the keyword keyboard shown, so the screen starts at
-        // the filters.
-        showSearchDialog();
         mKeywordInput.showIME();
     }
 

@@ -269,8 +269,7 @@ public class ScheduleDao extends DSBaseDao {
             hasCondition = true;
             sb.append("id in " + TagItemsDao.getItemsQuery(param.tagIds));
         }
-		// When only one bound is set, it is compared as text against scheduleDayDate, not as a
-		// number.
+		// When only one bound is set, only that bound limits startTime.
 		if (param.start > 0 || param.end > 0) {
 			if (hasCondition) {
                 sb.append(" and ");
@@ -279,9 +278,9 @@ public class ScheduleDao extends DSBaseDao {
 			if (param.start > 0 && param.end > 0) {
                 sb.append("(startTime between '").append(param.start).append("' and '").append(param.end).append("')");
             } else if (param.start > 0) {
-                sb.append("scheduleDayDate > '").append(param.start).append("'");
+                sb.append("startTime >= ").append(param.start);
             } else if (param.end > 0) {
-                sb.append("scheduleDayDate < '").append(param.end).append("'");
+                sb.append("startTime <= ").append(param.end);
             }
 		}
 

@@ -22,10 +22,6 @@ public class MonthLoader {
         mListener = listener;
     }
 
-    public MonthChangeListener getOnMonthChangeListener() {
-        return mListener;
-    }
-
     /** Events of one month; month is 1-based. */
     List<? extends WeekViewEvent> getEvents(int year, int month) {
         int key = year * 12 + month - 1;

@@ -67,6 +67,7 @@ public class WeekView extends View {
     private Calendar mFirstVisibleDay = startOfDay(Calendar.getInstance());
     private float mScrollY;
     private float mPendingDx;
+    private double mPendingHour = -1;
 
     private MonthLoader mMonthLoader;
     private EventClickListener mEventClickListener;
@@ -157,10 +158,6 @@ public class WeekView extends View {
         invalidate();
     }
 
-    public int getNumberOfVisibleDays() {
-        return mNumberOfVisibleDays;
-    }
-
     public void setHourHeight(int hourHeight) {
         mHourHeight = hourHeight;
         invalidate();
@@ -193,10 +190,6 @@ public class WeekView extends View {
         }
         clampScroll();
         invalidate();
-    }
-
-    public int[] getValidHours() {
-        return mValidHours.clone();
     }
 
     public void setShowLunarDay(boolean showLunarDay) {
@@ -247,10 +240,6 @@ public class WeekView extends View {
         invalidate();
     }
 
-    public Calendar getFirstVisibleDay() {
-        return (Calendar) mFirstVisibleDay.clone();
-    }
-
     public void goToToday() {
         goToDate(Calendar.getInstance());
     }
@@ -263,7 +252,12 @@ public class WeekView extends View {
 
     /** Scrolls so the given hour (or the next shown one) is at the top of the grid. */
     public void goToHour(double hour) {
-        mScrollY = yOf((int) hour, (int) ((hour - (int) hour) * 60)) ;
+        if (getHeight() == 0) {
+            mPendingHour = hour;
+            return;
+        }
+        mPendingHour = -1;
+        mScrollY = yOf((int) hour, (int) ((hour - (int) hour) * 60));
         clampScroll();
         invalidate();
     }
@@ -463,6 +457,14 @@ public class WeekView extends View {
     }
 
     // ---- touch and drawing
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mPendingHour >= 0 && h > 0)
+            goToHour(mPendingHour);
+        clampScroll();
+    }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -7,7 +7,6 @@ import java.util.Calendar;
 public class WeekViewEvent {
     private final long mId;
     private final String mName;
-    private final String mLocation;
     private final Calendar mStartTime;
     private final Calendar mEndTime;
     private final boolean mFinished;
@@ -17,7 +16,6 @@ public class WeekViewEvent {
     public WeekViewEvent(long id, String name, String location, Calendar startTime, Calendar endTime, boolean finished) {
         mId = id;
         mName = name;
-        mLocation = location;
         mStartTime = startTime;
         mEndTime = endTime;
         mFinished = finished;
@@ -29,10 +27,6 @@ public class WeekViewEvent {
 
     public String getName() {
         return mName;
-    }
-
-    public String getLocation() {
-        return mLocation;
     }
 
     public Calendar getStartTime() {

@@ -150,10 +150,6 @@ public class CaldroidFragment extends Fragment {
         return data;
     }
 
-    public HashMap<String, Object> getExtraData() {
-        return extraData;
-    }
-
     public void setExtraData(HashMap<String, Object> extraData) {
         this.extraData = extraData;
     }
@@ -161,14 +157,6 @@ public class CaldroidFragment extends Fragment {
     /** Takes effect on the dates at the next refreshView; the weekday header keeps its adapter. */
     public void updateStartDayOfWeek(int startDayOfWeek) {
         this.startDayOfWeek = startDayOfWeek;
-    }
-
-    public int getMonth() {
-        return month;
-    }
-
-    public int getYear() {
-        return year;
     }
 
     public GridView getWeekdayGridView() {

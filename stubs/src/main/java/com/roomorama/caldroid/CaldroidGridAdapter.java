@@ -63,10 +63,6 @@ public class CaldroidGridAdapter extends BaseAdapter {
         return datetimeList;
     }
 
-    public void setExtraData(HashMap<String, Object> extraData) {
-        this.extraData = extraData;
-    }
-
     /** Day number in the cell; days of other months are greyed, today is highlighted. */
     protected void customizeTextView(int position, TextView cellView) {
         DateTime date = datetimeList.get(position);

@@ -1,0 +1,265 @@
+package org.welsalor.gdbase.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import greendroid.widget.ActionBar;
+import greendroid.widget.ActionBarItem;
+
+import org.welsalor.base.activity.base.ActivityCommons;
+import org.welsalor.base.activity.base.ActivityWrapper;
+import org.welsalor.base.activity.base.OnSelectSegmentListener;
+import org.welsalor.base.activity.base.TabActivityWrapper;
+
+/**
+ * Shell with a GreenDroid-style action bar on top and the content below it. It creates its
+ * wrapper with createWrapper(), installs the wrapper's content view when it has one, forwards the
+ * lifecycle to it, and reports bar taps by item position. Main screens show the home tab bar at
+ * their bottom.
+ */
+public class BaseGDActivity extends FragmentActivity implements ActionBar.OnActionBarListener,
+		ActivityCommons.ActivityHandler {
+	protected ActivityWrapper mWrapper;
+	private ActionBar mActionBar;
+	private LinearLayout mRoot;
+	private FrameLayout mContentFrame;
+	private View mTabBar;
+
+	protected ActivityWrapper createWrapper() {
+		return null;
+	}
+
+	/** True for the screens the home tabs open. */
+	public boolean isMainPoint() {
+		return false;
+	}
+
+	public ActivityWrapper getWrapper() {
+		return mWrapper;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		mRoot = new LinearLayout(this);
+		mRoot.setOrientation(LinearLayout.VERTICAL);
+		mRoot.setBackgroundColor(Color.WHITE);
+		mActionBar = new ActionBar(this);
+		mActionBar.setOnActionBarListener(this);
+		mActionBar.setTitle(getTitle());
+		mActionBar.setHomeVisible(!isMainPoint());
+		mRoot.addView(mActionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		mContentFrame = new FrameLayout(this);
+		mRoot.addView(mContentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+		setContentView(mRoot);
+
+		mWrapper = createWrapper();
+		if (mWrapper != null) {
+			mWrapper.onCreate(savedInstanceState);
+			View content = mWrapper.createContentView();
+			if (content != null) {
+				setActionBarContentView(content);
+			}
+		}
+	}
+
+	public void setActionBarContentView(int layoutRes) {
+		mContentFrame.removeAllViews();
+		getLayoutInflater().inflate(layoutRes, mContentFrame);
+	}
+
+	public void setActionBarContentView(View view) {
+		mContentFrame.removeAllViews();
+		mContentFrame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+	}
+
+	public ActionBar getGDActionBar() {
+		return mActionBar;
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem.Type type) {
+		return mActionBar.addItem(type);
+	}
+
+	public ActionBarItem addActionBarItem(ActionBarItem item) {
+		return mActionBar.addItem(item);
+	}
+
+	@Override
+	protected void onTitleChanged(CharSequence title, int color) {
+		super.onTitleChanged(title, color);
+		if (mActionBar != null) {
+			mActionBar.setTitle(title);
+		}
+	}
+
+	@Override
+	public void onActionBarItemClicked(int position) {
+		if (position == ActionBar.HOME_ITEM) {
+			onBackPressed();
+		} else if (mWrapper != null) {
+			mWrapper.onActionBarItemClicked(position);
+		}
+	}
+
+	/** Segments in place of the title; a tap on another segment selects it and tells the listener. */
+	@Override
+	public void initSegment(String[] labels, int selected, final OnSelectSegmentListener listener) {
+		final LinearLayout segments = new LinearLayout(this);
+		segments.setGravity(Gravity.CENTER_VERTICAL);
+		for (int i = 0; i < labels.length; i++) {
+			TextView seg = new TextView(this);
+			seg.setText(labels[i]);
+			seg.setGravity(Gravity.CENTER);
+			seg.setPadding(24, 8, 24, 8);
+			final int index = i;
+			seg.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					if (!v.isSelected()) {
+						selectSegment(segments, index);
+						listener.onSelectSegement(index);
+					}
+				}
+			});
+			segments.addView(seg);
+		}
+		selectSegment(segments, selected);
+		mActionBar.setTitleView(segments);
+	}
+
+	private static void selectSegment(LinearLayout segments, int index) {
+		for (int i = 0; i < segments.getChildCount(); i++) {
+			TextView seg = (TextView) segments.getChildAt(i);
+			seg.setSelected(i == index);
+			seg.setBackgroundColor(i == index ? Color.WHITE : 0x00000000);
+			seg.setTextColor(i == index ? 0xff3a6fb0 : Color.WHITE);
+		}
+	}
+
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
+		if (mWrapper != null) {
+			mWrapper.onPostCreate(savedInstanceState);
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (isMainPoint()) {
+			showTabBar();
+		}
+		if (mWrapper != null) {
+			mWrapper.onResume();
+		}
+	}
+
+	private void showTabBar() {
+		if (mTabBar != null) {
+			mRoot.removeView(mTabBar);
+			mTabBar = null;
+		}
+		TabActivityWrapper host = TabActivityWrapper.getHost();
+		if (host != null) {
+			mTabBar = host.createTabBar(this);
+			mRoot.addView(mTabBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (mWrapper != null) {
+			mWrapper.onPause();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (mWrapper != null) {
+			mWrapper.onStop();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mWrapper != null) {
+			mWrapper.onDestroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (mWrapper != null) {
+			mWrapper.onActivityResult(requestCode, resultCode, data);
+		}
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (mWrapper != null) {
+			mWrapper.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (mWrapper != null && mWrapper.onKeyDown(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (mWrapper != null && mWrapper.onKeyUp(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	/** Back on a main screen leaves the app as a whole (the tabs stay as they are). */
+	@Override
+	public void onBackPressed() {
+		if (isMainPoint() && TabActivityWrapper.getHost() != null) {
+			moveTaskToBack(true);
+		} else if (mWrapper != null) {
+			mWrapper.onBackPressed();
+		} else {
+			super.onBackPressed();
+		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return mWrapper != null && mWrapper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return mWrapper != null && mWrapper.onPrepareOptionsMenu(menu) || super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return mWrapper != null && mWrapper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
+	}
+}

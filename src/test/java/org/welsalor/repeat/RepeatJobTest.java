@@ -1,0 +1,116 @@
+package org.welsalor.repeat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.welsalor.base.input.AlarmInput;
+import org.welsalor.base.input.ArraySingleSelectInput;
+import org.welsalor.base.input.DateTimeInput;
+import org.welsalor.base.input.EditInput;
+import org.welsalor.ds.activity.DSAlarmEditActivity;
+import org.welsalor.ds.activity.ScheduleEditActivity;
+import org.welsalor.dsw.core.DSWActivityHelper;
+import org.welsalor.dsw.dao.ScheduleDao;
+import org.welsalor.dsw.dao.ScheduleInfo;
+import org.welsalor.gdbase.activity.BaseGDActivity;
+
+/**
+ * A schedule saved from the editor, weekly until the 20th: its month's occurrences; delete the series.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RepeatJobTest {
+
+	public static <T extends View> List<T> find(View v, Class<T> type, List<T> out) {
+		if (type.isInstance(v)) {
+			out.add(type.cast(v));
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				find(((ViewGroup) v).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	static <T extends View> List<T> find(Activity act, Class<T> type) {
+		return find(act.getWindow().getDecorView(), type, new ArrayList<T>());
+	}
+
+	public static void submit(BaseGDActivity act) {
+		act.getGDActionBar().getItem(0).getItemView().performClick();
+	}
+
+	@Test
+	public void weeklyRepeatFromTheEditorFillsTheMonth() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 9);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ScheduleEditActivity.class);
+		intent.putExtra("_day_", c.getTimeInMillis());
+		ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class, intent).setup().get();
+		find(edit, EditInput.class).get(0).setInputValue("Gym");
+		AlarmInput repeat = find(edit, AlarmInput.class).get(0);
+		repeat.getChildAt(0).performClick();
+
+		DSAlarmEditActivity alarm = Robolectric
+				.buildActivity(DSAlarmEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		find(alarm, ArraySingleSelectInput.class).get(0).setInputValue(3);
+		c.set(Calendar.DATE, 20);
+		for (DateTimeInput input : find(alarm, DateTimeInput.class)) {
+			if (input.getVisibility() == View.VISIBLE) {
+				input.setInputValue(c.getTimeInMillis());
+			}
+		}
+		submit(alarm);
+		assertTrue(alarm.isFinishing());
+		assertTrue(repeat.getValue() > 0);
+		submit(edit);
+		assertTrue(edit.isFinishing());
+
+		ScheduleInfo gym = ScheduleDao.me().getAlarmed().get(0);
+		assertEquals(List.of(8, 15), occurrenceDays(gym.id));
+		// generating the month again adds nothing
+		DSWActivityHelper.me().resetAlarmScheduleInit(gym.id);
+		DSWActivityHelper.me().initAlarmedSchedules(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+		assertEquals(List.of(8, 15), occurrenceDays(gym.id));
+
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		long occurrence = ScheduleDao.me().getByParentId(gym.id).get(0).id;
+		DSWActivityHelper.me().handleMenuClick(act, DSWActivityHelper.MENU_DELETE, occurrence, false);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		shadowOf(dialog).clickOnItem(1);
+		assertTrue(ScheduleDao.me().getByParentId(gym.id).isEmpty());
+		assertNull(ScheduleDao.me().getById(gym.id));
+	}
+
+	private static List<Integer> occurrenceDays(long parentId) {
+		List<Integer> days = new ArrayList<Integer>();
+		Calendar c = Calendar.getInstance();
+		for (ScheduleInfo s : ScheduleDao.me().getByParentId(parentId)) {
+			assertEquals(parentId, s.parentId);
+			assertEquals("Gym", s.title);
+			c.setTimeInMillis(s.startTime);
+			days.add(c.get(Calendar.DATE));
+		}
+		days.sort(null);
+		return days;
+	}
+}
