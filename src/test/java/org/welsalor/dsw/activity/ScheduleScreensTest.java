@@ -1,7 +1,6 @@
 package org.welsalor.dsw.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -19,7 +17,6 @@ import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.welsalor.base.filterlist.BaseFilterListAdapter;
+import org.welsalor.ds.activity.HomeActivity;
 import org.welsalor.ds.activity.ListViewActivity;
 import org.welsalor.ds.activity.ScheduleDetailsActivity;
 import org.welsalor.dsw.R;
@@ -150,6 +147,16 @@ public class ScheduleScreensTest {
 		assertTrue(click(root, act.getString(R.string.finish)));
 		assertTrue(ScheduleDao.me().getById(s.id).finished);
 		assertTrue(act.isFinishing());
+
+		// copy/move goes through the launcher, which opens the copy menu of the schedule
+		act = Robolectric.buildActivity(ScheduleDetailsActivity.class, i).setup().get();
+		assertTrue(click(act.getWindow().getDecorView(), act.getString(R.string.copy_move)));
+		Intent home = shadowOf(act).getNextStartedActivity();
+		assertTrue(home.getBooleanExtra("show_copy_menu", false));
+		HomeActivity h = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+		assertNull(shadowOf(h).getNextStartedActivity());
+		assertTrue(click(h.getWindow().getDecorView(), h.getString(R.string.copy_to_next_week)));
+		assertEquals(1, ScheduleDao.me().queryByDay(-1, at(10, 0)).size());
 
 		act = Robolectric.buildActivity(ScheduleDetailsActivity.class, i).setup().get();
 		assertTrue(click(act.getWindow().getDecorView(), act.getString(R.string.delete)));

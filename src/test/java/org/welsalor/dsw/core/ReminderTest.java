@@ -19,8 +19,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
-import org.welsalor.base.activity.edit.SubmitableActivityWrapper;
 import org.welsalor.base.input.CheckboxInput;
+import org.welsalor.base.other.VibrationService;
 import org.welsalor.ds.activity.ScheduleEditActivity;
 import org.welsalor.dsw.activity.ScheduleEditActivityWrapper;
 import org.welsalor.dsw.dao.ScheduleDao;
@@ -36,11 +36,10 @@ public class ReminderTest {
 	private ScheduleInfo addWithReminder(String title) throws Exception {
 		Intent i = new Intent(app, ScheduleEditActivity.class).putExtra("_content_", title).putExtra("_day_", inTwoHours);
 		ScheduleEditActivity a = Robolectric.buildActivity(ScheduleEditActivity.class, i).setup().get();
-		SubmitableActivityWrapper w = (SubmitableActivityWrapper) a.getWrapper();
 		Field f = ScheduleEditActivityWrapper.class.getDeclaredField("mRemindCheckBoxInput");
 		f.setAccessible(true);
-		((CheckboxInput) f.get(w)).setInputValue(true);
-		w.handleSubmit();
+		((CheckboxInput) f.get(a.getWrapper())).setInputValue(true);
+		a.getGDActionBar().getItem(0).getItemView().performClick();
 		for (ScheduleInfo s : ScheduleDao.me().getAll()) {
 			if (title.equals(s.title)) return s;
 		}
@@ -72,6 +71,8 @@ public class ReminderTest {
 		List<Notification> posted = fire(alarm);
 		assertEquals(1, posted.size());
 		assertEquals("Dentist", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// vibration is on by default
+		assertEquals(VibrationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 	}
 
 	@Test

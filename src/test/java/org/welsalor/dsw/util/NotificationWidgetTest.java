@@ -87,7 +87,6 @@ public class NotificationWidgetTest {
 				.setAction("FINISH_SCHEDULE_" + id).putExtra("_id_", id).putExtra("is_finish", true);
 		Robolectric.buildActivity(WidgetItemRequestDispatchActivity.class, finish).setup();
 		assertTrue(ScheduleDao.me().getById(id).finished);
-		factory.onDataSetChanged();
 		Config.me().putBoolean("setting_hide_finished", true);
 		factory.onDataSetChanged();
 		assertEquals(0, factory.getCount());

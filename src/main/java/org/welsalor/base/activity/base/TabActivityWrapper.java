@@ -66,7 +66,7 @@ public class TabActivityWrapper extends ActivityWrapper {
 		return 12;
 	}
 
-	/** Indicator style; every style shows the icon glyph above the title. */
+	/** Indicator style; every style shows the title. */
 	protected int getTIType() {
 		return 0;
 	}
@@ -180,7 +180,8 @@ public class TabActivityWrapper extends ActivityWrapper {
 			TextView indicator = new TextView(bar.getContext());
 			indicator.setTag(tab.tag);
 			indicator.setGravity(Gravity.CENTER);
-			indicator.setText(tab.icon + "\n" + getString(tab.titleRes));
+			// The icon glyphs belong to an icon font this app does not bundle, so tabs show their titles.
+			indicator.setText(getString(tab.titleRes));
 			indicator.setTextSize(TypedValue.COMPLEX_UNIT_SP, getTITitleTextSize());
 			indicator.setTextColor(color);
 			final int index = i;

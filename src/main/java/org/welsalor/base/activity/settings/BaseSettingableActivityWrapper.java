@@ -3,6 +3,7 @@ package org.welsalor.base.activity.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.appwidget.AppWidgetManager;
 import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
@@ -93,6 +94,15 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 	}
 
 	protected void onGetNotificationPermissionResult(boolean granted) {
+	}
+
+	/** A widget's configure screen gives the widget its first rows: the system sends no update then. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (getIntent() != null && getIntent().hasExtra(AppWidgetManager.EXTRA_APPWIDGET_ID)) {
+			ActivityHelper.me().updateWidget();
+		}
 	}
 
 	protected void addWidgetSettingsInput() {
