@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.welsalor.ads.OffersService;
+import org.welsalor.ads.TestOffers;
 import org.welsalor.base.offer.NeedOffersListener;
 import org.welsalor.base.offer.NeedOffersManager;
 
@@ -36,7 +36,7 @@ public class CoreRulesTest {
 
 	@After
 	public void tearDown() {
-		OffersService.setPaidForTest(false);
+		TestOffers.setPaid(false);
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class CoreRulesTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, third[1]);
 
-		OffersService.setPaidForTest(true);
+		TestOffers.setPaid(true);
 		assertEquals(1, askExport()[0]);
 	}
 

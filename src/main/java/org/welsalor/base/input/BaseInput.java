@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -230,6 +231,33 @@ public abstract class BaseInput extends LinearLayout {
 		tv.setPadding(dp(10), 0, 0, 0);
 		row.addView(tv, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
 		return tv;
+	}
+
+	/** The value text and ">" mark of a row whose tap opens a picker (onPick); returns the value text. */
+	protected TextView addPickerRow(LinearLayout row) {
+		TextView tv = addValueText(row);
+		addIntoMark(row);
+		row.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				onPick();
+			}
+		});
+		return tv;
+	}
+
+	/** Opens the picker of a row made by addPickerRow. */
+	protected void onPick() {
+	}
+
+	/** A horizontally scrolling strip taking the free width of the row; returns the strip. */
+	protected LinearLayout addScrollingStrip(LinearLayout row) {
+		HorizontalScrollView scroll = new HorizontalScrollView(getContext());
+		scroll.setHorizontalScrollBarEnabled(false);
+		LinearLayout strip = new LinearLayout(getContext());
+		scroll.addView(strip);
+		row.addView(scroll, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		return strip;
 	}
 
 	/** The ">" mark of rows that open something. */

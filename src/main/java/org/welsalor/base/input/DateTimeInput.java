@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.view.View;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
 import android.widget.NumberPicker;
@@ -22,14 +21,12 @@ import org.welsalor.base.util.lunar.LunarCalendar;
  * month (TYPE_MONTH). Picking a time keeps the date of the value, picking a date keeps its time.
  * -1 means no value (isInvalid).
  */
-public class DateTimeInput extends BaseInput {
+public class DateTimeInput extends LongValueInput {
 	public static final int TYPE_TIME = 0;
 	public static final int TYPE_DATE = 1;
 	public static final int TYPE_MONTH = 3;
 
 	private final int mType;
-	private long mValue = -1;
-	private long mDefaultValue = -1;
 	private boolean mTenthAccurate;
 	private boolean mLunar = true;
 	private TextView mValueView;
@@ -41,14 +38,7 @@ public class DateTimeInput extends BaseInput {
 
 	@Override
 	protected void onCreateView(LinearLayout row) {
-		mValueView = addValueText(row);
-		addIntoMark(row);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showPicker();
-			}
-		});
+		mValueView = addPickerRow(row);
 	}
 
 	private Calendar valueOrNow() {
@@ -59,14 +49,15 @@ public class DateTimeInput extends BaseInput {
 		return c;
 	}
 
-	private void showPicker() {
+	@Override
+	protected void onPick() {
 		final Calendar c = valueOrNow();
 		if (mType == TYPE_DATE) {
 			new DatePickerDialog(getContext(), new DatePickerDialog.OnDateSetListener() {
 				@Override
 				public void onDateSet(DatePicker view, int year, int month, int day) {
 					c.set(year, month, day);
-					userPick(c.getTimeInMillis());
+					changeValue(c.getTimeInMillis());
 				}
 			}, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
 			return;
@@ -112,17 +103,9 @@ public class DateTimeInput extends BaseInput {
 							c.set(Calendar.MINUTE, mTenthAccurate ? second.getValue() * 10 : second.getValue());
 							DateUtil.clearFromSecond(c);
 						}
-						userPick(c.getTimeInMillis());
+						changeValue(c.getTimeInMillis());
 					}
 				}).show();
-	}
-
-	private void userPick(long value) {
-		if (value != mValue) {
-			long old = mValue;
-			mValue = value;
-			notifyValueChanged(old, value);
-		}
 	}
 
 	@Override
@@ -138,30 +121,6 @@ public class DateTimeInput extends BaseInput {
 		} else {
 			mValueView.setText(DateUtil.dateString(mValue));
 		}
-	}
-
-	@Override
-	protected void onApplyDefaultValue() {
-		mValue = hasPreferValueKey() ? Config.me().getLong(mPreferValueKey, mDefaultValue) : mDefaultValue;
-	}
-
-	@Override
-	protected void savePreferValue() {
-		Config.me().putLong(mPreferValueKey, mValue);
-	}
-
-	public void setDefaultValue(long value) {
-		mDefaultValue = value;
-	}
-
-	public long getValue() {
-		return mValue;
-	}
-
-	public void setInputValue(long value) {
-		long old = mValue;
-		mValue = value;
-		notifyValueChanged(old, value);
 	}
 
 	@Override

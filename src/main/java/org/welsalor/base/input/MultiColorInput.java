@@ -4,19 +4,15 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
 import org.welsalor.base.BaseConst;
-import org.welsalor.base.Config;
 
 /**
  * A row of colour swatches. The value is a palette index into BaseConst.COLOR_DEF when it lies in
  * [0, length), otherwise a raw colour.
  */
-public class MultiColorInput extends BaseInput {
-	protected int mValue;
-	protected int mDefaultValue;
+public class MultiColorInput extends IntValueInput {
 	private LinearLayout mSwatches;
 
 	public MultiColorInput(Context context, int label) {
@@ -35,11 +31,7 @@ public class MultiColorInput extends BaseInput {
 
 	@Override
 	protected void onCreateView(LinearLayout row) {
-		HorizontalScrollView scroll = new HorizontalScrollView(getContext());
-		scroll.setHorizontalScrollBarEnabled(false);
-		mSwatches = new LinearLayout(getContext());
-		scroll.addView(mSwatches);
-		row.addView(scroll, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		mSwatches = addScrollingStrip(row);
 		int[] colors = getColors();
 		for (int i = 0; i < colors.length; i++) {
 			View swatch = new View(getContext());
@@ -49,11 +41,7 @@ public class MultiColorInput extends BaseInput {
 			swatch.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (value != mValue) {
-						int old = mValue;
-						mValue = value;
-						notifyValueChanged(old, value);
-					}
+					changeValue(value);
 				}
 			});
 			mSwatches.addView(swatch, lp);
@@ -70,29 +58,5 @@ public class MultiColorInput extends BaseInput {
 			d.setStroke(valueOf(i) == mValue ? dp(3) : 1, valueOf(i) == mValue ? Color.DKGRAY : Color.LTGRAY);
 			mSwatches.getChildAt(i).setBackground(d);
 		}
-	}
-
-	@Override
-	protected void onApplyDefaultValue() {
-		mValue = hasPreferValueKey() ? Config.me().getInt(mPreferValueKey, mDefaultValue) : mDefaultValue;
-	}
-
-	@Override
-	protected void savePreferValue() {
-		Config.me().putInt(mPreferValueKey, mValue);
-	}
-
-	public void setDefaultValue(int value) {
-		mDefaultValue = value;
-	}
-
-	public int getValue() {
-		return mValue;
-	}
-
-	public void setInputValue(int value) {
-		int old = mValue;
-		mValue = value;
-		notifyValueChanged(old, value);
 	}
 }

@@ -8,19 +8,15 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import org.welsalor.base.Config;
-
 /**
  * A whole number between min and max, changed in steps with "-" and "+" buttons; the unit text
  * follows the number.
  */
-public class NumberInput extends BaseInput {
+public class NumberInput extends IntValueInput {
 	protected final int mMin;
 	protected final int mStep;
 	protected final int mMax;
 	private final int mUnit;
-	protected int mValue;
-	protected int mDefaultValue;
 	private TextView mValueView;
 	private Button mMinusButton;
 	private Button mPlusButton;
@@ -57,12 +53,7 @@ public class NumberInput extends BaseInput {
 		b.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				int value = Math.max(mMin, Math.min(mMax, mValue + delta));
-				if (value != mValue) {
-					int old = mValue;
-					mValue = value;
-					notifyValueChanged(old, value);
-				}
+				changeValue(Math.max(mMin, Math.min(mMax, mValue + delta)));
 			}
 		});
 		return b;
@@ -77,34 +68,5 @@ public class NumberInput extends BaseInput {
 
 	protected String formatValue(int value) {
 		return mUnit != 0 ? value + getContext().getString(mUnit) : String.valueOf(value);
-	}
-
-	@Override
-	protected void onApplyDefaultValue() {
-		mValue = hasPreferValueKey() ? Config.me().getInt(mPreferValueKey, mDefaultValue) : mDefaultValue;
-	}
-
-	@Override
-	protected void savePreferValue() {
-		Config.me().putInt(mPreferValueKey, mValue);
-	}
-
-	@Override
-	public void setDefaultValue(Object value) {
-		setDefaultValue(((Integer) value).intValue());
-	}
-
-	public void setDefaultValue(int value) {
-		mDefaultValue = value;
-	}
-
-	public int getValue() {
-		return mValue;
-	}
-
-	public void setInputValue(int value) {
-		int old = mValue;
-		mValue = value;
-		notifyValueChanged(old, value);
 	}
 }

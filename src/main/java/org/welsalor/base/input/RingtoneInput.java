@@ -6,22 +6,19 @@ import android.content.DialogInterface;
 import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.provider.Settings;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.welsalor.base.Config;
 import org.welsalor.base.dao.RingtoneDao;
 
 /**
  * A notification sound. The value is the RingtoneDao row id of the chosen sound (-1: none);
  * tapping the row lists the system default and the device's notification sounds.
  */
-public class RingtoneInput extends BaseInput {
-	private long mValue = -1;
+public class RingtoneInput extends LongValueInput {
 	private TextView mValueView;
 
 	public RingtoneInput(Context context, int label) {
@@ -30,17 +27,11 @@ public class RingtoneInput extends BaseInput {
 
 	@Override
 	protected void onCreateView(LinearLayout row) {
-		mValueView = addValueText(row);
-		addIntoMark(row);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				showPickDialog();
-			}
-		});
+		mValueView = addPickerRow(row);
 	}
 
-	private void showPickDialog() {
+	@Override
+	protected void onPick() {
 		final List<String> titles = new ArrayList<String>();
 		final List<String> uris = new ArrayList<String>();
 		titles.add(getContext().getString(org.welsalor.base.R.string.h5_default_ringtone));
@@ -62,10 +53,7 @@ public class RingtoneInput extends BaseInput {
 	}
 
 	private void select(String title, String uri) {
-		long id = RingtoneDao.me().save(uri, title);
-		long old = mValue;
-		mValue = id;
-		notifyValueChanged(old, id);
+		setInputValue(RingtoneDao.me().save(uri, title));
 	}
 
 	/** Chooses the system's default notification sound. */
@@ -82,19 +70,5 @@ public class RingtoneInput extends BaseInput {
 	@Override
 	protected void onUpdateView() {
 		mValueView.setText(mValue > 0 ? RingtoneDao.me().getTitle(mValue) : "");
-	}
-
-	@Override
-	protected void onApplyDefaultValue() {
-		mValue = hasPreferValueKey() ? Config.me().getLong(mPreferValueKey, -1) : -1;
-	}
-
-	@Override
-	protected void savePreferValue() {
-		Config.me().putLong(mPreferValueKey, mValue);
-	}
-
-	public long getValue() {
-		return mValue;
 	}
 }

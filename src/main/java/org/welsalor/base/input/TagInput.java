@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -36,11 +35,7 @@ public class TagInput extends BaseInput {
 
 	@Override
 	protected void onCreateView(LinearLayout row) {
-		HorizontalScrollView scroll = new HorizontalScrollView(getContext());
-		scroll.setHorizontalScrollBarEnabled(false);
-		mChips = new LinearLayout(getContext());
-		scroll.addView(mChips);
-		row.addView(scroll, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f));
+		mChips = addScrollingStrip(row);
 		updateTags();
 	}
 

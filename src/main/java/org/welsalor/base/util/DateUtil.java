@@ -45,7 +45,7 @@ public class DateUtil {
 	}
 
 	public static String dateTimeSecondStringDao(long time) {
-		return format(time, "yyyy-MM-dd HH:mm:ss");
+		return dateTimeStringDao(time);
 	}
 
 	public static String dateTimeMillsStringDao(long time) {
@@ -67,8 +67,9 @@ public class DateUtil {
 		return format(time, "HH:mm");
 	}
 
+	/** Display date; the DB day form, which is also safe in file names. */
 	public static String dateString(long time) {
-		return format(time, "yyyy-MM-dd");
+		return dateStringDao(time);
 	}
 
 	public static String dateStringShort(long time) {

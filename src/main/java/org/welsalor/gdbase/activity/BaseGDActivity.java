@@ -1,58 +1,50 @@
 package org.welsalor.gdbase.activity;
 
-import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
-
 import greendroid.widget.ActionBar;
 import greendroid.widget.ActionBarItem;
 
 import org.welsalor.base.activity.base.ActivityCommons;
-import org.welsalor.base.activity.base.ActivityWrapper;
+import org.welsalor.base.activity.base.BaseActivity;
 import org.welsalor.base.activity.base.OnSelectSegmentListener;
 import org.welsalor.base.activity.base.TabActivityWrapper;
 
 /**
- * Shell with a GreenDroid-style action bar on top and the content below it. It creates its
- * wrapper with createWrapper(), installs the wrapper's content view when it has one, forwards the
- * lifecycle to it, and reports bar taps by item position. Main screens show the home tab bar at
- * their bottom.
+ * Shell with a GreenDroid-style action bar on top and the content (the wrapper's content view or
+ * setActionBarContentView) below it; bar taps reach the wrapper by item position. Main screens show
+ * the home tab bar at their bottom.
  */
-public class BaseGDActivity extends FragmentActivity implements ActionBar.OnActionBarListener,
+public class BaseGDActivity extends BaseActivity implements ActionBar.OnActionBarListener,
 		ActivityCommons.ActivityHandler {
-	protected ActivityWrapper mWrapper;
 	private ActionBar mActionBar;
 	private LinearLayout mRoot;
 	private FrameLayout mContentFrame;
 	private View mTabBar;
-
-	protected ActivityWrapper createWrapper() {
-		return null;
-	}
 
 	/** True for the screens the home tabs open. */
 	public boolean isMainPoint() {
 		return false;
 	}
 
-	public ActivityWrapper getWrapper() {
-		return mWrapper;
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		ensureRoot();
+	}
+
+	/** The bar on top and a content frame below it, made before the wrapper's content goes in. */
+	private void ensureRoot() {
+		if (mRoot != null) {
+			return;
+		}
 		mRoot = new LinearLayout(this);
 		mRoot.setOrientation(LinearLayout.VERTICAL);
 		mRoot.setBackgroundColor(Color.WHITE);
@@ -64,15 +56,12 @@ public class BaseGDActivity extends FragmentActivity implements ActionBar.OnActi
 		mContentFrame = new FrameLayout(this);
 		mRoot.addView(mContentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(mRoot);
+	}
 
-		mWrapper = createWrapper();
-		if (mWrapper != null) {
-			mWrapper.onCreate(savedInstanceState);
-			View content = mWrapper.createContentView();
-			if (content != null) {
-				setActionBarContentView(content);
-			}
-		}
+	@Override
+	protected void installContentView(View content) {
+		ensureRoot();
+		setActionBarContentView(content);
 	}
 
 	public void setActionBarContentView(int layoutRes) {
@@ -150,21 +139,10 @@ public class BaseGDActivity extends FragmentActivity implements ActionBar.OnActi
 	}
 
 	@Override
-	protected void onPostCreate(Bundle savedInstanceState) {
-		super.onPostCreate(savedInstanceState);
-		if (mWrapper != null) {
-			mWrapper.onPostCreate(savedInstanceState);
-		}
-	}
-
-	@Override
 	protected void onResume() {
 		super.onResume();
 		if (isMainPoint()) {
 			showTabBar();
-		}
-		if (mWrapper != null) {
-			mWrapper.onResume();
 		}
 	}
 
@@ -180,86 +158,13 @@ public class BaseGDActivity extends FragmentActivity implements ActionBar.OnActi
 		}
 	}
 
-	@Override
-	protected void onPause() {
-		super.onPause();
-		if (mWrapper != null) {
-			mWrapper.onPause();
-		}
-	}
-
-	@Override
-	protected void onStop() {
-		super.onStop();
-		if (mWrapper != null) {
-			mWrapper.onStop();
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (mWrapper != null) {
-			mWrapper.onDestroy();
-		}
-		super.onDestroy();
-	}
-
-	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (mWrapper != null) {
-			mWrapper.onActivityResult(requestCode, resultCode, data);
-		}
-	}
-
-	@Override
-	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		if (mWrapper != null) {
-			mWrapper.onRequestPermissionsResult(requestCode, permissions, grantResults);
-		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (mWrapper != null && mWrapper.onKeyDown(keyCode, event)) {
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
-	@Override
-	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		if (mWrapper != null && mWrapper.onKeyUp(keyCode, event)) {
-			return true;
-		}
-		return super.onKeyUp(keyCode, event);
-	}
-
 	/** Back on a main screen leaves the app as a whole (the tabs stay as they are). */
 	@Override
 	public void onBackPressed() {
 		if (isMainPoint() && TabActivityWrapper.getHost() != null) {
 			moveTaskToBack(true);
-		} else if (mWrapper != null) {
-			mWrapper.onBackPressed();
 		} else {
 			super.onBackPressed();
 		}
-	}
-
-	@Override
-	public boolean onCreateOptionsMenu(Menu menu) {
-		return mWrapper != null && mWrapper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);
-	}
-
-	@Override
-	public boolean onPrepareOptionsMenu(Menu menu) {
-		return mWrapper != null && mWrapper.onPrepareOptionsMenu(menu) || super.onPrepareOptionsMenu(menu);
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		return mWrapper != null && mWrapper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 }

@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.welsalor.ads.OffersService;
+import org.welsalor.ads.TestOffers;
 import org.welsalor.base.Config;
 import org.welsalor.ds.activity.CountBarChartActivity;
 import org.welsalor.ds.activity.FinishPieChartActivity;
@@ -39,7 +39,7 @@ public class ChartActivityTest {
 
 	@After
 	public void unpaid() {
-		OffersService.setPaidForTest(false);
+		TestOffers.setPaid(false);
 	}
 
 	private static void saveToday() {
@@ -58,7 +58,7 @@ public class ChartActivityTest {
 
 	@Test
 	public void barsHoldCountsOfEachDay() {
-		OffersService.setPaidForTest(true);
+		TestOffers.setPaid(true);
 		saveToday();
 		BarChart chart = (BarChart) WeekViewActivityTest.find(stat(CountBarChartActivity.class).getWindow().getDecorView(), BarChart.class);
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1;
@@ -76,7 +76,7 @@ public class ChartActivityTest {
 
 	@Test
 	public void pieSlicesHoldHoursAndExportSavesTheImage() {
-		OffersService.setPaidForTest(true);
+		TestOffers.setPaid(true);
 		Config.me().putInt("pref_stat_chart_unit", 0);
 		saveToday();
 		FinishPieChartActivity activity = stat(FinishPieChartActivity.class);

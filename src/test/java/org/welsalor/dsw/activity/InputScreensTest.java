@@ -168,8 +168,14 @@ public class InputScreensTest {
 		return act;
 	}
 
-	private static Activity newSchedule() {
-		return start(ScheduleEditActivity.class, new Intent().putExtra("_day_", DAY));
+	/** The add screen for DAY with the title typed and the start and end times picked. */
+	private static Activity newSchedule(String title, int startHour, int startMin, int endHour, int endMin) {
+		Activity act = start(ScheduleEditActivity.class, new Intent().putExtra("_day_", DAY));
+		type(act, 0, title);
+		List<DateTimeInput> times = find(act, DateTimeInput.class);
+		pickTime(times.get(1), startHour, startMin);
+		pickTime(times.get(2), endHour, endMin);
+		return act;
 	}
 
 	private static long save(String title, long day, long parentId) {
@@ -203,11 +209,7 @@ public class InputScreensTest {
 
 	@Test
 	public void addScheduleSavesTypedValues() {
-		Activity act = newSchedule();
-		type(act, 0, "Dentist");
-		List<DateTimeInput> times = find(act, DateTimeInput.class);
-		pickTime(times.get(1), 8, 0);
-		pickTime(times.get(2), 10, 30);
+		Activity act = newSchedule("Dentist", 8, 0, 10, 30);
 		tap(find(act, MoreOptionsInput.class).get(0));
 		List<MultiColorInput> colors = find(act, MultiColorInput.class);
 		tapChild(colors.get(0), 5);
@@ -217,7 +219,6 @@ public class InputScreensTest {
 		submit(act);
 
 		ScheduleInfo s = byTitle("Dentist");
-		assertEquals("Dentist", s.title);
 		assertEquals(at(2030, 0, 15, 8, 0), s.startTime);
 		assertEquals(at(2030, 0, 15, 10, 30), s.endTime);
 		assertEquals(at(2030, 0, 15, 9, 0), s.remindTime);
@@ -232,13 +233,10 @@ public class InputScreensTest {
 	@Test
 	public void addScheduleRefusesEmptyTitleAndEndBeforeStart() {
 		int rows = ScheduleDao.me().getAll().size();
-		Activity act = newSchedule();
+		Activity act = newSchedule("", 10, 0, 9, 0);
 		submit(act);
 		assertEquals(act.getString(R.string.require_content), ShadowToast.getTextOfLatestToast());
 		type(act, 0, "Gym");
-		List<DateTimeInput> times = find(act, DateTimeInput.class);
-		pickTime(times.get(1), 10, 0);
-		pickTime(times.get(2), 9, 0);
 		submit(act);
 		assertEquals(act.getString(R.string.wrong_end_time), ShadowToast.getTextOfLatestToast());
 		assertEquals(rows, ScheduleDao.me().getAll().size());
@@ -247,12 +245,7 @@ public class InputScreensTest {
 
 	@Test
 	public void endClockBeforeStartEndsNextDay() {
-		Activity act = newSchedule();
-		type(act, 0, "Night shift");
-		List<DateTimeInput> times = find(act, DateTimeInput.class);
-		pickTime(times.get(1), 23, 0);
-		pickTime(times.get(2), 1, 30);
-		submit(act);
+		submit(newSchedule("Night shift", 23, 0, 1, 30));
 		assertEquals(at(2030, 0, 16, 1, 30), byTitle("Night shift").endTime);
 	}
 

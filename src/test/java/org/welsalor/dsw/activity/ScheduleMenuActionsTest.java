@@ -42,9 +42,9 @@ public class ScheduleMenuActionsTest {
 
 	@Before
 	public void setUp() {
-		new ScheduleScreensTest().clearSamples();
-		mDentist = save("Dentist", at(3, 9), 60);
-		mGym = save("Gym", at(3, 18), 60);
+		ScheduleInfo[] seed = ScheduleScreensTest.dentistAndGym();
+		mDentist = seed[0];
+		mGym = seed[1];
 	}
 
 	private DayViewActivity day(int d) {

@@ -62,6 +62,12 @@ public class ScheduleScreensTest {
 		return s;
 	}
 
+	/** No schedules but Dentist (9:00, 1 h) and Gym (18:00, 1.5 h) on the 3rd. */
+	static ScheduleInfo[] dentistAndGym() {
+		new ScheduleScreensTest().clearSamples();
+		return new ScheduleInfo[] { save("Dentist", at(3, 9), 60), save("Gym", at(3, 18), 90) };
+	}
+
 	@Before
 	public void clearSamples() {
 		for (ScheduleInfo s : ScheduleDao.me().getAll()) {

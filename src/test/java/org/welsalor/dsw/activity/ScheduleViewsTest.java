@@ -62,9 +62,9 @@ public class ScheduleViewsTest {
 
 	@Before
 	public void setUp() {
-		new ScheduleScreensTest().clearSamples();
-		mDentist = save("Dentist", at(3, 9), 60);
-		mGym = save("Gym", at(3, 18), 90);
+		ScheduleInfo[] seed = ScheduleScreensTest.dentistAndGym();
+		mDentist = seed[0];
+		mGym = seed[1];
 	}
 
 	private static int rows(Activity a) {

@@ -1,21 +1,29 @@
 package org.welsalor.base.activity.base;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 
+import androidx.fragment.app.FragmentActivity;
+
 /**
- * Plain shell without a bar. It may have no wrapper (createWrapper() returns null by default);
- * when it has one, the wrapper's content view becomes the content and the lifecycle is forwarded.
+ * Shell of a screen. It creates its wrapper with createWrapper() (null by default: then it is a
+ * plain activity), installs the wrapper's content view when it has one, and forwards the
+ * lifecycle, results, keys and menus to the wrapper.
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends FragmentActivity {
 	protected ActivityWrapper mWrapper;
 	private Bundle mBundle;
 
 	protected ActivityWrapper createWrapper() {
 		return null;
+	}
+
+	public ActivityWrapper getWrapper() {
+		return mWrapper;
 	}
 
 	/** The intent extras, never null. */
@@ -35,9 +43,14 @@ public class BaseActivity extends Activity {
 			mWrapper.onCreate(savedInstanceState);
 			View content = mWrapper.createContentView();
 			if (content != null) {
-				setContentView(content);
+				installContentView(content);
 			}
 		}
+	}
+
+	/** Puts the wrapper's content view on the screen. */
+	protected void installContentView(View content) {
+		setContentView(content);
 	}
 
 	@Override
@@ -105,11 +118,34 @@ public class BaseActivity extends Activity {
 	}
 
 	@Override
+	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (mWrapper != null && mWrapper.onKeyUp(keyCode, event)) {
+			return true;
+		}
+		return super.onKeyUp(keyCode, event);
+	}
+
+	@Override
 	public void onBackPressed() {
 		if (mWrapper != null) {
 			mWrapper.onBackPressed();
 		} else {
 			super.onBackPressed();
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		return mWrapper != null && mWrapper.onCreateOptionsMenu(menu) || super.onCreateOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onPrepareOptionsMenu(Menu menu) {
+		return mWrapper != null && mWrapper.onPrepareOptionsMenu(menu) || super.onPrepareOptionsMenu(menu);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		return mWrapper != null && mWrapper.onOptionsItemSelected(item) || super.onOptionsItemSelected(item);
 	}
 }

@@ -127,10 +127,14 @@ public class InputableActivityWrapper extends ActivityWrapper implements BaseInp
 		return 0;
 	}
 
+	/** Runs onInputCreate for a new input and returns it. */
+	protected <T extends BaseInput> T addInput(T input) {
+		onInputCreate(input);
+		return input;
+	}
+
 	protected CheckboxInput createCheckboxInput(int label) {
-		CheckboxInput i = new CheckboxInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new CheckboxInput(getActivity(), label));
 	}
 
 	protected ToggleCheckboxInput createToggleCheckboxInput(int label) {
@@ -138,39 +142,27 @@ public class InputableActivityWrapper extends ActivityWrapper implements BaseInp
 	}
 
 	protected ToggleCheckboxInput createToggleCheckboxInput(int label, String icon) {
-		ToggleCheckboxInput i = new ToggleCheckboxInput(getActivity(), label, icon);
-		onInputCreate(i);
-		return i;
+		return addInput(new ToggleCheckboxInput(getActivity(), label, icon));
 	}
 
 	protected NumberInput createNumberInput(int min, int step, int max, int label, int unit) {
-		NumberInput i = new NumberInput(getActivity(), min, step, max, label, unit);
-		onInputCreate(i);
-		return i;
+		return addInput(new NumberInput(getActivity(), min, step, max, label, unit));
 	}
 
 	protected LabelValueInput createLabelValueInput(int label) {
-		LabelValueInput i = new LabelValueInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new LabelValueInput(getActivity(), label));
 	}
 
 	protected LabelValueIntoInput createLabelValueIntoInput(int label, View.OnClickListener l) {
-		LabelValueIntoInput i = new LabelValueIntoInput(getActivity(), label, l);
-		onInputCreate(i);
-		return i;
+		return addInput(new LabelValueIntoInput(getActivity(), label, l));
 	}
 
 	protected FontSizeInput createFontSizeInput(int label) {
-		FontSizeInput i = new FontSizeInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new FontSizeInput(getActivity(), label));
 	}
 
 	protected RingtoneInput createRingtoneInput(int label) {
-		RingtoneInput i = new RingtoneInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new RingtoneInput(getActivity(), label));
 	}
 
 	/** A row that opens the given screen. */
@@ -184,26 +176,18 @@ public class InputableActivityWrapper extends ActivityWrapper implements BaseInp
 	}
 
 	protected MultiColorInput createMultiColorInput(int label) {
-		MultiColorInput i = new MultiColorInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new MultiColorInput(getActivity(), label));
 	}
 
 	protected FontColorInput createFontColorInput(int label) {
-		FontColorInput i = new FontColorInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new FontColorInput(getActivity(), label));
 	}
 
 	protected MoreOptionsInput createMoreOptionsInput() {
-		MoreOptionsInput i = new MoreOptionsInput(getActivity());
-		onInputCreate(i);
-		return i;
+		return addInput(new MoreOptionsInput(getActivity()));
 	}
 
 	protected AlarmInput createAlarmInput(int label) {
-		AlarmInput i = new AlarmInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new AlarmInput(getActivity(), label));
 	}
 }
