@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -37,6 +38,7 @@ import org.welsalor.base.bridge.ToastBridge;
 import org.welsalor.base.dao.BaseDao;
 import org.welsalor.base.offer.NeedOffersManager;
 import org.welsalor.base.other.BaseWidgetUpdater;
+import org.welsalor.base.other.DocumentsProvider;
 import org.welsalor.base.other.NotificationParams;
 
 /**
@@ -369,15 +371,33 @@ public abstract class ActivityHelper {
 		return new NeedOffersManager(params);
 	}
 
-	public void handleExportExcelSuccess(Activity act, File file) {
-		showSavedDialog(act, file);
+	/**
+	 * Tells where the .xls is and offers to share or open it through DocumentsProvider.
+	 */
+	public void handleExportExcelSuccess(final Activity act, File file) {
+		final Uri uri = DocumentsProvider.uriFor(file);
+		final String type = "application/vnd.ms-excel";
+		new AlertDialog.Builder(act).setMessage(act.getString(R.string.h1_export_success, file.getAbsolutePath()))
+				.setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent i = new Intent(Intent.ACTION_SEND).setType(type).putExtra(Intent.EXTRA_STREAM, uri)
+								.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						act.startActivity(Intent.createChooser(i, null));
+					}
+				})
+				.setNeutralButton(R.string.h1_open, new DialogInterface.OnClickListener() {
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
+								.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+						act.startActivity(Intent.createChooser(i, null));
+					}
+				})
+				.setNegativeButton(R.string.h1_close, null).show();
 	}
 
 	public void handleExportImageSuccess(Activity act, File file) {
-		showSavedDialog(act, file);
-	}
-
-	private void showSavedDialog(Activity act, File file) {
 		new AlertDialog.Builder(act).setMessage(act.getString(R.string.h1_export_success, file.getAbsolutePath()))
 				.setPositiveButton(android.R.string.ok, null).show();
 	}

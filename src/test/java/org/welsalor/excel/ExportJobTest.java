@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -101,7 +104,11 @@ public class ExportJobTest {
 		last.set(Calendar.DATE, last.getActualMaximum(Calendar.DATE));
 		File file = new File(Config.me().getPrivateDocumentsDir(), act.getString(R.string.app_name) + "_"
 				+ DateUtil.dateString(first.getTimeInMillis()) + "_" + DateUtil.dateString(last.getTimeInMillis()) + ".xls");
-		Workbook book = Workbook.getWorkbook(file);
+		// read it back the way a receiving app does: through the shared content uri
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent send = shadowOf(act).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+		Workbook book = Workbook.getWorkbook(act.getContentResolver().openInputStream((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)));
 		Sheet sheet = book.getSheet(0);
 		assertEquals(3, sheet.getRows());
 		String[] header = { act.getString(R.string.date), act.getString(R.string.content), act.getString(R.string.comment),

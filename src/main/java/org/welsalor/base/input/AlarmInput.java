@@ -3,7 +3,6 @@ package org.welsalor.base.input;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,7 +22,7 @@ import org.welsalor.base.util.DateUtil;
  * Tapping it opens the repeat editor (ActivityHelper.getAlarmEditActivityClass()), through the
  * offers gate when offers params are set; the editor answers with an AlarmSavedEvent.
  */
-public class AlarmInput extends BaseInput {
+public class AlarmInput extends LongValueInput {
 	/**
 	 * Posted by the repeat editor after saving: the rule's id, -1 when no repeat was chosen.
 	 */
@@ -35,7 +34,6 @@ public class AlarmInput extends BaseInput {
 		}
 	}
 
-	private long mValue = -1;
 	private long mStartDate = -1;
 	private boolean mHideEnd;
 	private boolean mWaitingEditor;
@@ -48,24 +46,22 @@ public class AlarmInput extends BaseInput {
 
 	@Override
 	protected void onCreateView(LinearLayout row) {
-		mValueView = addValueText(row);
-		addIntoMark(row);
-		row.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (mNeedOffersParams == null) {
-					openEditor();
-					return;
-				}
-				ActivityHelper.me().createNeedOffersManager(mNeedOffersParams).needOffers((Activity) getContext(), 5,
-						new NeedOffersListener() {
-							@Override
-							public void onOffersGet() {
-								openEditor();
-							}
-						});
-			}
-		});
+		mValueView = addPickerRow(row);
+	}
+
+	@Override
+	protected void onPick() {
+		if (mNeedOffersParams == null) {
+			openEditor();
+			return;
+		}
+		ActivityHelper.me().createNeedOffersManager(mNeedOffersParams).needOffers((Activity) getContext(), 5,
+				new NeedOffersListener() {
+					@Override
+					public void onOffersGet() {
+						openEditor();
+					}
+				});
 	}
 
 	private void openEditor() {
@@ -96,9 +92,7 @@ public class AlarmInput extends BaseInput {
 		}
 		mWaitingEditor = false;
 		// an edited rule keeps its id, yet the row still reports the change
-		long old = mValue;
-		mValue = event.alarmId;
-		notifyValueChanged(old, mValue);
+		setInputValue(event.alarmId);
 	}
 
 	@Override
@@ -110,20 +104,6 @@ public class AlarmInput extends BaseInput {
 			text += " " + getContext().getString(R.string.h6_repeat_until, DateUtil.dateString(info.endDate));
 		}
 		mValueView.setText(text);
-	}
-
-	@Override
-	protected void onApplyDefaultValue() {
-	}
-
-	public long getValue() {
-		return mValue;
-	}
-
-	public void setInputValue(long alarmId) {
-		long old = mValue;
-		mValue = alarmId;
-		notifyValueChanged(old, alarmId);
 	}
 
 	/**

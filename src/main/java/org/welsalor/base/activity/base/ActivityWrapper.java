@@ -171,22 +171,22 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 	protected void onInputCreate(BaseInput input) {
 	}
 
+	/** Hands a created input to onInputCreate and returns it. */
+	protected <T extends BaseInput> T addInput(T input) {
+		onInputCreate(input);
+		return input;
+	}
+
 	protected DateTimeInput createDateTimeInput(int label, int type) {
-		DateTimeInput i = new DateTimeInput(getActivity(), label, type);
-		onInputCreate(i);
-		return i;
+		return addInput(new DateTimeInput(getActivity(), label, type));
 	}
 
 	protected ArraySingleSelectInput createArraySingleSelectInput(int label, int arrayRes) {
-		ArraySingleSelectInput i = new ArraySingleSelectInput(getActivity(), label, arrayRes);
-		onInputCreate(i);
-		return i;
+		return addInput(new ArraySingleSelectInput(getActivity(), label, arrayRes));
 	}
 
 	protected TagInput createTagInput(int label) {
-		TagInput i = new TagInput(getActivity(), label);
-		onInputCreate(i);
-		return i;
+		return addInput(new TagInput(getActivity(), label));
 	}
 
 	protected EditInput createEditInput(int label) {
@@ -194,9 +194,7 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 	}
 
 	protected EditInput createEditInput(int label, boolean multiLine) {
-		EditInput i = new EditInput(getActivity(), label, multiLine);
-		onInputCreate(i);
-		return i;
+		return addInput(new EditInput(getActivity(), label, multiLine));
 	}
 
 	protected DatePeriodInput createDatePeriodInput() {
@@ -204,15 +202,11 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 	}
 
 	protected DatePeriodInput createDatePeriodInput(int defPeriodType, boolean hideQuarter) {
-		DatePeriodInput i = new DatePeriodInput(getActivity(), defPeriodType, hideQuarter);
-		onInputCreate(i);
-		return i;
+		return addInput(new DatePeriodInput(getActivity(), defPeriodType, hideQuarter));
 	}
 
 	protected ButtonInput createButtonInput(int label, boolean showInto, View.OnClickListener l) {
-		ButtonInput i = new ButtonInput(getActivity(), label, showInto, l);
-		onInputCreate(i);
-		return i;
+		return addInput(new ButtonInput(getActivity(), label, showInto, l));
 	}
 
 	// ---- activity delegates ----

@@ -127,12 +127,6 @@ public class InputableActivityWrapper extends ActivityWrapper implements BaseInp
 		return 0;
 	}
 
-	/** Runs onInputCreate for a new input and returns it. */
-	protected <T extends BaseInput> T addInput(T input) {
-		onInputCreate(input);
-		return input;
-	}
-
 	protected CheckboxInput createCheckboxInput(int label) {
 		return addInput(new CheckboxInput(getActivity(), label));
 	}
