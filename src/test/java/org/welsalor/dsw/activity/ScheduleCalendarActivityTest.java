@@ -116,9 +116,12 @@ public class ScheduleCalendarActivityTest {
 		day.add(Calendar.MONTH, 1);
 		WeekViewActivityTest.save("Trip", day);
 		WeekViewActivityTest.save("Standup", WeekViewActivityTest.at(0, 9));
+		int threads = Thread.activeCount();
 		start();
 		waitFor(WeekViewActivityTest.at(0, 0), "Standup");
-		Thread.sleep(300); // lets the second load of this month (resume and month shown) end first
+		// lets every load of this month (resume and month shown) end first
+		for (int i = 0; i < 200 && Thread.activeCount() > threads; i++)
+			Thread.sleep(20);
 		shadowOf(Looper.getMainLooper()).idle();
 		find(mActivity.findViewById(R.id.monthRecord), ">").performClick();
 		waitFor(day, "Trip");
