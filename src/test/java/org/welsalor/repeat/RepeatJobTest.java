@@ -10,6 +10,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -26,6 +28,7 @@ import org.welsalor.base.input.ArraySingleSelectInput;
 import org.welsalor.base.input.DateTimeInput;
 import org.welsalor.base.input.EditInput;
 import org.welsalor.ds.activity.DSAlarmEditActivity;
+import org.welsalor.ds.activity.ListViewActivity;
 import org.welsalor.ds.activity.ScheduleEditActivity;
 import org.welsalor.dsw.core.DSWActivityHelper;
 import org.welsalor.dsw.dao.ScheduleDao;
@@ -91,6 +94,14 @@ public class RepeatJobTest {
 		DSWActivityHelper.me().resetAlarmScheduleInit(gym.id);
 		DSWActivityHelper.me().initAlarmedSchedules(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
 		assertEquals(List.of(8, 15), occurrenceDays(gym.id));
+		// the month list shows the schedule and both occurrences
+		ListViewActivity monthList = Robolectric.buildActivity(ListViewActivity.class).setup().get();
+		ListAdapter rows = ((ListView) monthList.findViewById(android.R.id.list)).getAdapter();
+		int shown = 0;
+		for (int i = 0; i < rows.getCount(); i++) {
+			shown += "Gym".equals(((ScheduleInfo) rows.getItem(i)).title) ? 1 : 0;
+		}
+		assertEquals(3, shown);
 
 		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
 		long occurrence = ScheduleDao.me().getByParentId(gym.id).get(0).id;
