@@ -377,7 +377,7 @@ public abstract class ActivityHelper {
 	public void handleExportExcelSuccess(final Activity act, File file) {
 		final Uri uri = DocumentsProvider.uriFor(file);
 		final String type = "application/vnd.ms-excel";
-		new AlertDialog.Builder(act).setMessage(act.getString(R.string.h1_export_success, file.getAbsolutePath()))
+		new AlertDialog.Builder(act).setMessage(act.getString(R.string.export_success, file.getAbsolutePath()))
 				.setPositiveButton(R.string.share, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -386,7 +386,7 @@ public abstract class ActivityHelper {
 						act.startActivity(Intent.createChooser(i, null));
 					}
 				})
-				.setNeutralButton(R.string.h1_open, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.open, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Intent i = new Intent(Intent.ACTION_VIEW).setDataAndType(uri, type)
@@ -394,11 +394,11 @@ public abstract class ActivityHelper {
 						act.startActivity(Intent.createChooser(i, null));
 					}
 				})
-				.setNegativeButton(R.string.h1_close, null).show();
+				.setNegativeButton(R.string.close, null).show();
 	}
 
 	public void handleExportImageSuccess(Activity act, File file) {
-		new AlertDialog.Builder(act).setMessage(act.getString(R.string.h1_export_success, file.getAbsolutePath()))
+		new AlertDialog.Builder(act).setMessage(act.getString(R.string.export_success, file.getAbsolutePath()))
 				.setPositiveButton(android.R.string.ok, null).show();
 	}
 

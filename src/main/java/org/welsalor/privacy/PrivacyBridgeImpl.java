@@ -31,7 +31,7 @@ public class PrivacyBridgeImpl implements PrivacyBridge {
 		final EditText input = new EditText(act);
 		input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		mDialog = new AlertDialog.Builder(act)
-				.setTitle(R.string.h1_input_password)
+				.setTitle(R.string.input_password)
 				.setView(input)
 				.setCancelable(false)
 				.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -40,7 +40,7 @@ public class PrivacyBridgeImpl implements PrivacyBridge {
 						if (password.equals(input.getText().toString())) {
 							mUnlocked = true;
 						} else {
-							Toast.makeText(act, R.string.h1_wrong_password, Toast.LENGTH_SHORT).show();
+							Toast.makeText(act, R.string.wrong_password, Toast.LENGTH_SHORT).show();
 							mDialog = null;
 							checkLogin(act);
 						}
@@ -52,7 +52,7 @@ public class PrivacyBridgeImpl implements PrivacyBridge {
 						act.finish();
 					}
 				})
-				.setNeutralButton(R.string.h1_forget_password, new DialogInterface.OnClickListener() {
+				.setNeutralButton(R.string.forget_password, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						Class clz = ActivityHelper.me().getResetPasswordActivityClass();

@@ -35,8 +35,8 @@ public class AlarmEditActivityWrapper extends EditableActivityWrapper {
 	@Override
 	protected void createAllInput() {
 		super.createAllInput();
-		mStartDateInput = createDateTimeInput(R.string.h6_repeat_start, DateTimeInput.TYPE_DATE);
-		mTypeInput = createArraySingleSelectInput(R.string.repeat, R.array.h6_repeat_types);
+		mStartDateInput = createDateTimeInput(R.string.repeat_start, DateTimeInput.TYPE_DATE);
+		mTypeInput = createArraySingleSelectInput(R.string.repeat, R.array.repeat_types);
 		mTypeInput.addValueChangedListener(new BaseInput.OnValueChangedListener() {
 			@Override
 			public void onChanged(BaseInput input, Object oldValue, Object newValue) {
@@ -46,7 +46,7 @@ public class AlarmEditActivityWrapper extends EditableActivityWrapper {
 		for (int i = 0; i < 7; i++) {
 			mWeekDayInputs[i] = createCheckboxInput(DateUtil.getWeekRes(Calendar.SUNDAY + i));
 		}
-		mDayIntervalInput = createNumberInput(2, 1, 30, R.string.h6_day_interval, R.string.h6_days);
+		mDayIntervalInput = createNumberInput(2, 1, 30, R.string.day_interval, R.string.days);
 		createEndInput();
 		createSummaryInput();
 	}

@@ -129,7 +129,7 @@ public class ExportJobTest {
 		assertTrue(file.delete());
 		export(openExport());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
-				.contains(act.getString(org.welsalor.base.R.string.h1_need_offers, 5)));
+				.contains(act.getString(org.welsalor.base.R.string.need_offers, 5)));
 		Thread.sleep(200);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(file.exists());

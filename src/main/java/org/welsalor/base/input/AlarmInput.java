@@ -98,10 +98,10 @@ public class AlarmInput extends LongValueInput {
 	@Override
 	protected void onUpdateView() {
 		AlarmInfo info = mValue > 0 ? AlarmDao.me().getInfoById(mValue) : null;
-		String[] types = getResources().getStringArray(R.array.h6_repeat_types);
+		String[] types = getResources().getStringArray(R.array.repeat_types);
 		String text = types[info == null || info.type < 0 || info.type >= types.length ? 0 : info.type];
 		if (info != null && !mHideEnd && info.endDate > 0) {
-			text += " " + getContext().getString(R.string.h6_repeat_until, DateUtil.dateString(info.endDate));
+			text += " " + getContext().getString(R.string.repeat_until, DateUtil.dateString(info.endDate));
 		}
 		mValueView.setText(text);
 	}

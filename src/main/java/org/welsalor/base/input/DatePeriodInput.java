@@ -119,7 +119,7 @@ public class DatePeriodInput extends BaseInput {
 	}
 
 	private void showTypeDialog() {
-		String[] names = getContext().getResources().getStringArray(org.welsalor.base.R.array.h5_period_types);
+		String[] names = getContext().getResources().getStringArray(org.welsalor.base.R.array.period_types);
 		final List<Integer> types = new ArrayList<Integer>();
 		List<String> labels = new ArrayList<String>();
 		for (int i = 0; i < names.length; i++) {
@@ -141,7 +141,7 @@ public class DatePeriodInput extends BaseInput {
 
 	@Override
 	protected void onUpdateView() {
-		mTypeView.setText(getContext().getResources().getStringArray(org.welsalor.base.R.array.h5_period_types)[mPeriodType]);
+		mTypeView.setText(getContext().getResources().getStringArray(org.welsalor.base.R.array.period_types)[mPeriodType]);
 		mPeriodView.setText(mPeriodType == DatePeriodUtil.TYPE_WEEK
 				? DateUtil.dateString(mValue.start.getTimeInMillis()) + " - " + DateUtil.dateString(mValue.end.getTimeInMillis())
 				: getFormatPeriodString());

@@ -34,7 +34,7 @@ public class RingtoneInput extends LongValueInput {
 	protected void onPick() {
 		final List<String> titles = new ArrayList<String>();
 		final List<String> uris = new ArrayList<String>();
-		titles.add(getContext().getString(org.welsalor.base.R.string.h5_default_ringtone));
+		titles.add(getContext().getString(org.welsalor.base.R.string.default_ringtone));
 		uris.add(Settings.System.DEFAULT_NOTIFICATION_URI.toString());
 		RingtoneManager manager = new RingtoneManager(getContext());
 		manager.setType(RingtoneManager.TYPE_NOTIFICATION);
@@ -58,7 +58,7 @@ public class RingtoneInput extends LongValueInput {
 
 	/** Chooses the system's default notification sound. */
 	public void setToSystemDefault() {
-		select(getContext().getString(org.welsalor.base.R.string.h5_default_ringtone),
+		select(getContext().getString(org.welsalor.base.R.string.default_ringtone),
 				Settings.System.DEFAULT_NOTIFICATION_URI.toString());
 	}
 

@@ -58,7 +58,7 @@ public class NeedOffersManager {
 		}
 		new AlertDialog.Builder(act)
 				.setTitle(mParams.titleRes)
-				.setMessage(act.getString(R.string.h1_need_offers, offers))
+				.setMessage(act.getString(R.string.need_offers, offers))
 				.setPositiveButton(android.R.string.ok, null)
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override

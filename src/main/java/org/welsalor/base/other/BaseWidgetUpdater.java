@@ -26,21 +26,21 @@ public abstract class BaseWidgetUpdater {
 				continue;
 			}
 			for (int id : ids) {
-				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.h2_widget);
+				RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.widget);
 				Intent service = new Intent(context, ActivityHelper.me().getWidgetUpdateServiceClass());
 				service.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
 				// the data makes each widget's service intent distinct
 				service.setData(Uri.parse(service.toUri(Intent.URI_INTENT_SCHEME)));
-				views.setRemoteAdapter(R.id.h2_widget_list, service);
-				views.setEmptyView(R.id.h2_widget_list, R.id.h2_widget_empty);
+				views.setRemoteAdapter(R.id.widget_list, service);
+				views.setEmptyView(R.id.widget_list, R.id.widget_empty);
 
 				Intent template = new Intent(context, getWidgetRequestDispatcherClass());
 				template.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				// mutable: each row fills in its own action and extras
-				views.setPendingIntentTemplate(R.id.h2_widget_list, PendingIntent.getActivity(context, id, template,
+				views.setPendingIntentTemplate(R.id.widget_list, PendingIntent.getActivity(context, id, template,
 						PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE));
 				manager.updateAppWidget(id, views);
-				manager.notifyAppWidgetViewDataChanged(id, R.id.h2_widget_list);
+				manager.notifyAppWidgetViewDataChanged(id, R.id.widget_list);
 			}
 		}
 	}

@@ -168,19 +168,19 @@ public class DateUtil {
 	public static int getWeekRes(int dayOfWeek) {
 		switch (dayOfWeek) {
 		case Calendar.MONDAY:
-			return R.string.h2_week_mon;
+			return R.string.week_mon;
 		case Calendar.TUESDAY:
-			return R.string.h2_week_tue;
+			return R.string.week_tue;
 		case Calendar.WEDNESDAY:
-			return R.string.h2_week_wed;
+			return R.string.week_wed;
 		case Calendar.THURSDAY:
-			return R.string.h2_week_thu;
+			return R.string.week_thu;
 		case Calendar.FRIDAY:
-			return R.string.h2_week_fri;
+			return R.string.week_fri;
 		case Calendar.SATURDAY:
-			return R.string.h2_week_sat;
+			return R.string.week_sat;
 		default:
-			return R.string.h2_week_sun;
+			return R.string.week_sun;
 		}
 	}
 
@@ -216,11 +216,11 @@ public class DateUtil {
 		int diff = dayDiff(System.currentTimeMillis(), day);
 		String desc;
 		if (diff == 0) {
-			desc = context.getString(R.string.h2_today);
+			desc = context.getString(R.string.today);
 		} else if (diff == 1) {
-			desc = context.getString(R.string.h2_tomorrow);
+			desc = context.getString(R.string.tomorrow);
 		} else if (diff == -1) {
-			desc = context.getString(R.string.h2_yesterday);
+			desc = context.getString(R.string.yesterday);
 		} else {
 			desc = dateString(day);
 		}

@@ -183,7 +183,7 @@ public class SyncTest {
 		List<EditText> fields = all(login.getWindow().getDecorView(), EditText.class);
 		fields.get(0).setText("ann");
 		fields.get(1).setText("secret");
-		find(login.getWindow().getDecorView(), Button.class, app.getString(org.welsalor.base.R.string.h8_login)).performClick();
+		find(login.getWindow().getDecorView(), Button.class, app.getString(org.welsalor.base.R.string.login)).performClick();
 		long end = System.currentTimeMillis() + 10000;
 		while (!login.isFinishing() && System.currentTimeMillis() < end) {
 			idle();

@@ -321,7 +321,7 @@ public class InputScreensTest {
 	@Test
 	public void appPasswordIsSetAskedAndResetWithOwnText() {
 		Activity settings = start(ScheduleSettingsActivity.class, null);
-		tapText(settings, settings.getString(org.welsalor.base.R.string.h5_app_password));
+		tapText(settings, settings.getString(org.welsalor.base.R.string.app_password));
 		find(dialog().getWindow().getDecorView(), EditText.class).get(0).setText("1234");
 		ok(dialog());
 		assertTrue(ActivityHelper.me().hasAppPassword());

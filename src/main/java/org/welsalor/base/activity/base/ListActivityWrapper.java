@@ -142,7 +142,7 @@ public class ListActivityWrapper extends ActivityWrapper {
 		if (!enableAddTips()) {
 			return;
 		}
-		textView(R.id.add_tips).text(getString(R.string.h4_add_tips)).visible();
+		textView(R.id.add_tips).text(getString(R.string.add_tips)).visible();
 	}
 
 	protected boolean isInputable() {

@@ -22,14 +22,14 @@ public class ResetPasswordActivityWrapper extends SubmitableActivityWrapper {
 	@Override
 	protected void createAllInput() {
 		super.createAllInput();
-		mTextInput = createEditInput(R.string.h5_reset_password_text);
-		mTextInput.setTips(R.string.h5_reset_password_tips);
+		mTextInput = createEditInput(R.string.reset_password_text);
+		mTextInput.setTips(R.string.reset_password_tips);
 	}
 
 	@Override
 	public void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
-		setTitle(getString(R.string.h5_reset_password));
+		setTitle(getString(R.string.reset_password));
 	}
 
 	@Override
@@ -37,7 +37,7 @@ public class ResetPasswordActivityWrapper extends SubmitableActivityWrapper {
 		String text = mTextInput.getValue().trim();
 		if (text.length() == 0 || !isTextIncluded(text)) {
 			mTextInput.setInvalidState();
-			toastShort(R.string.h5_reset_password_wrong);
+			toastShort(R.string.reset_password_wrong);
 			return false;
 		}
 		return super.validate();
@@ -47,7 +47,7 @@ public class ResetPasswordActivityWrapper extends SubmitableActivityWrapper {
 	protected void onSubmit() {
 		super.onSubmit();
 		ActivityHelper.me().setAppPassword(null);
-		toastShort(R.string.h5_reset_password_done);
+		toastShort(R.string.reset_password_done);
 		finish();
 	}
 

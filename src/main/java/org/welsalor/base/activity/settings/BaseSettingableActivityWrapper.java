@@ -69,7 +69,7 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 			onGetNotificationPermissionResult(true);
 			return;
 		}
-		new AlertDialog.Builder(getActivity()).setTitle(R.string.h5_permission_title).setMessage(description)
+		new AlertDialog.Builder(getActivity()).setTitle(R.string.permission_title).setMessage(description)
 				.setCancelable(false)
 				.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
 					@Override
@@ -106,23 +106,23 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 	}
 
 	protected void addWidgetSettingsInput() {
-		createButtonInput(R.string.h5_widget_settings, ActivityHelper.me().getWidgetSettingsActivityClass());
+		createButtonInput(R.string.widget_settings, ActivityHelper.me().getWidgetSettingsActivityClass());
 	}
 
 	protected void addAccountInput() {
-		createButtonInput(R.string.h5_account, ActivityHelper.me().getUserLoginActivityClass());
+		createButtonInput(R.string.account, ActivityHelper.me().getUserLoginActivityClass());
 	}
 
 	/** The app password row: shows whether one is set; tapping it sets a new one or clears it. */
 	protected void addPrivacyInput() {
 		final ButtonInput[] holder = new ButtonInput[1];
-		holder[0] = createButtonInput(R.string.h5_app_password, true, new View.OnClickListener() {
+		holder[0] = createButtonInput(R.string.app_password, true, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final EditText edit = new EditText(getActivity());
-				edit.setHint(R.string.h5_app_password_hint);
+				edit.setHint(R.string.app_password_hint);
 				edit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-				new AlertDialog.Builder(getActivity()).setTitle(R.string.h5_app_password).setView(edit)
+				new AlertDialog.Builder(getActivity()).setTitle(R.string.app_password).setView(edit)
 						.setNegativeButton(android.R.string.cancel, null)
 						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 							@Override
@@ -137,12 +137,12 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 	}
 
 	private void updatePrivacyTips(ButtonInput input) {
-		input.setTips(ActivityHelper.me().hasAppPassword() ? R.string.h5_app_password_on : R.string.h5_app_password_off);
+		input.setTips(ActivityHelper.me().hasAppPassword() ? R.string.app_password_on : R.string.app_password_off);
 	}
 
 	/** The installed version. */
 	protected void addCheckUpdateInput() {
-		LabelValueInput input = createLabelValueInput(R.string.h5_version);
+		LabelValueInput input = createLabelValueInput(R.string.version);
 		try {
 			input.setDefaultValue(getActivity().getPackageManager()
 					.getPackageInfo(getActivity().getPackageName(), 0).versionName);
@@ -154,7 +154,7 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 	/** Rows a sliding menu would otherwise hold: here only the debug screen, in debug builds. */
 	protected void createInputIfNoSlidingMenu() {
 		if (!enableSlidingMenu() && ActivityHelper.me().enableDebug()) {
-			createButtonInput(R.string.h5_debug_others, ConfigOthersActivity.class);
+			createButtonInput(R.string.debug_others, ConfigOthersActivity.class);
 		}
 	}
 

@@ -34,7 +34,7 @@ public class UserLoginActivityWrapper extends ActivityWrapper {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setTitle(getString(R.string.h8_login_title));
+		setTitle(getString(R.string.login_title));
 	}
 
 	@Override
@@ -44,15 +44,15 @@ public class UserLoginActivityWrapper extends ActivityWrapper {
 		int pad = (int) (16 * getResources().getDisplayMetrics().density);
 		layout.setPadding(pad, pad, pad, pad);
 		mName = new EditText(getActivity());
-		mName.setHint(R.string.h8_user_name);
+		mName.setHint(R.string.user_name);
 		mName.setSingleLine();
 		layout.addView(mName);
 		mPassword = new EditText(getActivity());
-		mPassword.setHint(R.string.h8_password);
+		mPassword.setHint(R.string.password);
 		mPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		layout.addView(mPassword);
 		Button button = new Button(getActivity());
-		button.setText(R.string.h8_login);
+		button.setText(R.string.login);
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -67,7 +67,7 @@ public class UserLoginActivityWrapper extends ActivityWrapper {
 		String name = mName.getText().toString().trim();
 		String password = mPassword.getText().toString();
 		if (name.length() == 0 || password.length() == 0) {
-			toastShort(R.string.h8_login_empty);
+			toastShort(R.string.login_empty);
 			return;
 		}
 		hideSoftInput();
@@ -82,7 +82,7 @@ public class UserLoginActivityWrapper extends ActivityWrapper {
 
 			@Override
 			public void onFailed(Result<User> result) {
-				Toast.makeText(getActivity(), getString(R.string.h8_login_failed, result.getMessage()), Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), getString(R.string.login_failed, result.getMessage()), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
