@@ -74,10 +74,6 @@ public abstract class BaseInput extends LinearLayout {
 		updateView();
 	}
 
-	protected boolean isViewInited() {
-		return mViewInited;
-	}
-
 	/** Adds the value views after the label. */
 	protected abstract void onCreateView(LinearLayout row);
 
