@@ -13,6 +13,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.DatePicker;
 import android.widget.Toast;
 
@@ -36,6 +38,7 @@ import org.welsalor.base.bridge.RepeatBridge;
 import org.welsalor.base.bridge.StaticBridge;
 import org.welsalor.base.bridge.ToastBridge;
 import org.welsalor.base.dao.BaseDao;
+import org.welsalor.base.event.RefreshEvent;
 import org.welsalor.base.offer.NeedOffersManager;
 import org.welsalor.base.other.BaseWidgetUpdater;
 import org.welsalor.base.other.DocumentsProvider;
@@ -57,6 +60,13 @@ public abstract class ActivityHelper {
 	private Object mWrapper;
 	private final List<Object[]> mHelpItems = new ArrayList<Object[]>();
 	private int mCurrentModule;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
+	private final Runnable mRefresh = new Runnable() {
+		@Override
+		public void run() {
+			postEvent(new RefreshEvent());
+		}
+	};
 
 	public static ActivityHelper me() {
 		return instanceSuper;
@@ -167,8 +177,13 @@ public abstract class ActivityHelper {
 
 	// ---- refresh, tabs, widgets, events ----
 
-	/** Screens refresh on every resume (ActivityWrapper), so nothing more is needed here. */
+	/**
+	 * Makes the open screens reload their data (their refresh()) on the main thread, from any
+	 * thread; requests made before that run reload once.
+	 */
 	public void requireRefresh() {
+		mMainHandler.removeCallbacks(mRefresh);
+		mMainHandler.post(mRefresh);
 	}
 
 	/** The home screen re-checks its tab set on every resume. */

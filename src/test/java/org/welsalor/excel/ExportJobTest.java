@@ -79,10 +79,11 @@ public class ExportJobTest {
 
 	@Test
 	public void exportsOneMonthWithTagsThenTheGateCloses() throws Exception {
+		// the first and the last minutes of the month are in the period
 		Calendar c = Calendar.getInstance();
-		c.set(Calendar.DATE, 10);
-		c.set(Calendar.HOUR_OF_DAY, 9);
-		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 0);
+		c.set(Calendar.MINUTE, 10);
 		// drop the app's sample schedules
 		for (ScheduleInfo s : ScheduleDao.me().query(new QueryParams())) {
 			ScheduleDao.me().delete(s.id);
@@ -90,7 +91,9 @@ public class ExportJobTest {
 		TagInfo tag = TagDao.me().getAll().get(0);
 		long tagged = save("Dentist", null, c);
 		TagItemsDao.me().saveItemTags(tagged, List.of(tag.id));
-		c.set(Calendar.DATE, 20);
+		c.set(Calendar.DATE, c.getActualMaximum(Calendar.DATE));
+		c.set(Calendar.HOUR_OF_DAY, 23);
+		c.set(Calendar.MINUTE, 50);
 		save("Report", "draft first", c);
 		Calendar next = (Calendar) c.clone();
 		next.add(Calendar.MONTH, 1);

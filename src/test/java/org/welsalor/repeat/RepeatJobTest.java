@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.input.AlarmInput;
 import org.welsalor.base.input.ArraySingleSelectInput;
 import org.welsalor.base.input.DateTimeInput;
@@ -37,6 +38,7 @@ import org.welsalor.gdbase.activity.BaseGDActivity;
 
 /**
  * A schedule saved from the editor, weekly until the 20th: its month's occurrences; delete the series.
+ * A monthly one on the day its Date row names.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RepeatJobTest {
@@ -110,6 +112,28 @@ public class RepeatJobTest {
 		shadowOf(dialog).clickOnItem(1);
 		assertTrue(ScheduleDao.me().getByParentId(gym.id).isEmpty());
 		assertNull(ScheduleDao.me().getById(gym.id));
+	}
+
+	@Test
+	public void monthlyRepeatStartsOnTheDateRowsDay() {
+		Calendar day = Calendar.getInstance();
+		day.set(Calendar.DATE, day.get(Calendar.DATE) == 13 ? 14 : 13);
+		ScheduleEditActivity edit = Robolectric.buildActivity(ScheduleEditActivity.class).setup().get();
+		find(edit, EditInput.class).get(0).setInputValue("Rent");
+		find(edit, DateTimeInput.class).get(0).setInputValue(day.getTimeInMillis());
+		find(edit, AlarmInput.class).get(0).getChildAt(0).performClick();
+		DSAlarmEditActivity alarm = Robolectric
+				.buildActivity(DSAlarmEditActivity.class, shadowOf(edit).getNextStartedActivity()).setup().get();
+		find(alarm, ArraySingleSelectInput.class).get(0).setInputValue(5);
+		submit(alarm);
+		submit(edit);
+
+		ScheduleInfo rent = ScheduleDao.me().getAlarmed().get(0);
+		Calendar next = Calendar.getInstance();
+		next.setTimeInMillis(rent.startTime);
+		assertEquals(day.get(Calendar.DATE), next.get(Calendar.DATE));
+		next.add(Calendar.MONTH, 1);
+		assertEquals(next.getTime(), ActivityHelper.me().calcNextAlarmTime(rent.alarmId, System.currentTimeMillis()));
 	}
 
 	private static List<Integer> occurrenceDays(long parentId) {

@@ -45,7 +45,8 @@ public class ExportScheduleActivityWrapper extends SubmitableActivityWrapper {
 		super.createAllInput();
 		Calendar c = Calendar.getInstance();
 		// Defaults cover the current month: start on day 1, end on its last day (for example 1 to
-		// 28 in a 28-day February). Time of day is kept from now.
+		// 28 in a 28-day February). The export covers whole days, from the start of the first to
+		// the end of the last.
 		c.set(Calendar.DAY_OF_MONTH, 1);
 		mStartDateInput = createDateTimeInput(R.string.start_date_label, 1);
 		mStartDateInput.setDefaultValue(c.getTimeInMillis());
@@ -70,8 +71,8 @@ public class ExportScheduleActivityWrapper extends SubmitableActivityWrapper {
 
 	private void export() {
 		QueryParams qp = new QueryParams();
-		qp.start = mStartDateInput.getValue();
-		qp.end = mEndDateInput.getValue();
+		qp.start = DateUtil.getDateMinValue(mStartDateInput.getValue());
+		qp.end = DateUtil.getDateMaxValue(mEndDateInput.getValue());
 		List<ScheduleInfo> list = ScheduleDao.me().query(qp);
 		List<ScheduleExcelInfo> scheduleExcelInfoList = new ArrayList<>();
 		for (ScheduleInfo si : list) {

@@ -59,9 +59,8 @@ public class MoreActivityWrapper extends BaseMoreActivityWrapper {
         QueryParams params = new QueryParams();
         params.start = period.start.getTimeInMillis();
         params.end = period.end.getTimeInMillis();
-        // The DAO gets state 1 for finished schedules and 0 for the rest, so the "all" rows here
-        // cover unfinished schedules only.
-        params.state = finished1 ? 1 : 0;
+        // The DAO gets state 1 for finished schedules; the "all" rows take every state (-1).
+        params.state = finished1 ? 1 : -1;
         return ScheduleDao.me().query(params);
     }
 

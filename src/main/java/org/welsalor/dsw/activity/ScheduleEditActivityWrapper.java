@@ -26,6 +26,8 @@ import org.welsalor.base.input.MultiColorInput;
 import org.welsalor.base.input.TagInput;
 import org.welsalor.base.offer.NeedOffersManager;
 import org.welsalor.base.offer.NeedOffersManager.FreeStateInfoProvider;
+import org.welsalor.base.other.AlarmInfo;
+import org.welsalor.base.util.DateUtil;
 import org.welsalor.base.util.Utils;
 import org.welsalor.dsw.R;
 import org.welsalor.dsw.core.DSWActivityHelper;
@@ -220,6 +222,7 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 			@Override
 			public void onChanged( BaseInput input, Object oldValue, Object newValue ) {
 				mDayChanged = true;
+				mAlarmInput.setStartDate( getStartDateTime() );
 			}
 		} );
 	}
@@ -306,8 +309,16 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		}
 	}
 
+	/** The Date row's day at the start time: where the schedule, and so its repeat, starts. */
+	private long getStartDateTime() {
+		Calendar cal = DateUtil.fromTimeMills( DateUtil.getDateMinValue( mDayInput.getValue() ) );
+		cal.set( Calendar.HOUR_OF_DAY, mStartTimeInput.getHour() );
+		cal.set( Calendar.MINUTE, mStartTimeInput.getMinute() );
+		return cal.getTimeInMillis();
+	}
+
 	private void onStartTimeChanged() {
-		mAlarmInput.setStartDate( mStartTimeInput.getValue() );
+		mAlarmInput.setStartDate( getStartDateTime() );
 		if ( mId < 0 ) {
 			// A new schedule always keeps a one-hour span: moving start from 09:00 to 10:30 moves
 			// end to 11:30.
@@ -412,6 +423,12 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		schedule.alarmId = mAlarmInput.getValue();
 
 		if ( schedule.alarmId > 0 ) {
+			// The rule starts with the schedule, also when its day changed after the repeat was picked.
+			AlarmInfo alarm = AlarmDao.me().getInfoById( schedule.alarmId );
+			if ( alarm != null ) {
+				alarm.alarmTime = schedule.startTime;
+				AlarmDao.me().save( alarm );
+			}
 			Cursor cursor = AlarmDao.me().getById( schedule.alarmId );
 			// If several rows come back, the last one's repeat end date is kept.
 			while ( cursor != null && cursor.moveToNext() ) {

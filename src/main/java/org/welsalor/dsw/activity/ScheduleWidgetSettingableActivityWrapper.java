@@ -52,10 +52,10 @@ public class ScheduleWidgetSettingableActivityWrapper extends BaseSettingableAct
         mDateInput.setPreferValueKey("setting_widget_range");
         // This class handles the change itself in onChanged, which marks the widget for update.
         mDateInput.addValueChangedListener(this);
-        // The range defaults to index 0 when setting_show_today_only was set, otherwise to index
-        // 1.
-        mDateInput.setDefaultValue(DSWConfig.me().getBoolean("setting_show_today_only", false) ? 0
-                : 1);
+        // The range defaults to index 1 (today) when setting_show_today_only was set, otherwise to
+        // index 0 (all), as the widget reads it.
+        mDateInput.setDefaultValue(DSWConfig.me().getBoolean("setting_show_today_only", false) ? 1
+                : 0);
 
         mHideFinishedInput = createCheckboxInput(R.string.hide_finished);
         mHideFinishedInput.setPreferValueKey("setting_hide_finished");

@@ -12,6 +12,8 @@ import android.widget.TextView;
 import greendroid.widget.ActionBar;
 import greendroid.widget.ActionBarItem;
 
+import org.welsalor.base.ActivityHelper;
+import org.welsalor.base.R;
 import org.welsalor.base.activity.base.ActivityCommons;
 import org.welsalor.base.activity.base.BaseActivity;
 import org.welsalor.base.activity.base.OnSelectSegmentListener;
@@ -20,7 +22,7 @@ import org.welsalor.base.activity.base.TabActivityWrapper;
 /**
  * Shell with a GreenDroid-style action bar on top and the content (the wrapper's content view or
  * setActionBarContentView) below it; bar taps reach the wrapper by item position. Main screens show
- * the home tab bar at their bottom.
+ * the home tab bar at their bottom and ask for the app password.
  */
 public class BaseGDActivity extends BaseActivity implements ActionBar.OnActionBarListener,
 		ActivityCommons.ActivityHandler {
@@ -54,6 +56,7 @@ public class BaseGDActivity extends BaseActivity implements ActionBar.OnActionBa
 		mActionBar.setHomeVisible(!isMainPoint());
 		mRoot.addView(mActionBar, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		mContentFrame = new FrameLayout(this);
+		mContentFrame.setId(R.id.content_frame);
 		mRoot.addView(mContentFrame, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(mRoot);
 	}
@@ -143,6 +146,7 @@ public class BaseGDActivity extends BaseActivity implements ActionBar.OnActionBa
 		super.onResume();
 		if (isMainPoint()) {
 			showTabBar();
+			ActivityHelper.me().checkLogin(this);
 		}
 	}
 

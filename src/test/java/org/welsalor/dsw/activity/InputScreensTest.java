@@ -313,6 +313,8 @@ public class InputScreensTest {
 
 		Activity act = start(WidgetSettingsActivity.class,
 				new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7));
+		// a fresh install shows the range the widget lists: all days
+		assertEquals(0, input(act, ArraySingleSelectInput.class, "setting_widget_range").getValue());
 		tap(input(act, CheckboxInput.class, "setting_hide_finished"));
 		rows.onDataSetChanged();
 		assertEquals(all - 1, rows.getCount());

@@ -140,6 +140,11 @@ public class ScheduleScreensTest {
 
 		longPress(act, list, 0, R.string.finish);
 		assertTrue(ScheduleDao.me().getById(a.id).finished);
+		// the open list reloads at once
+		longPress(act, list, 0, R.string.delete);
+		yes();
+		assertNull(ScheduleDao.me().getById(a.id));
+		assertEquals(2, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -165,7 +165,7 @@ public class ScheduleViewsTest {
 				values.add(t.getText().toString());
 			}
 		}
-		assertEquals(Arrays.asList("2", "2.5", "1", "0.5"), values);
+		assertEquals(Arrays.asList("3", "3", "1", "0.5"), values);
 	}
 
 	@Test

@@ -2,9 +2,13 @@ package org.welsalor.dsw.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -21,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
 import org.welsalor.ds.activity.WeekViewActivity;
@@ -116,6 +121,32 @@ public class WeekViewActivityTest {
 		Intent next = shadowOf(mActivity).getNextStartedActivity();
 		assertEquals(ActivityHelper.me().getDayScheduleEditActivityClass().getName(), next.getComponent().getClassName());
 		assertEquals(at(1, 14).getTimeInMillis(), next.getLongExtra("_day_", -1));
+	}
+
+	/** The text size that the event's title is drawn with. */
+	private static float eventTextSize(WeekView week) {
+		final float[] size = {0};
+		week.draw(new Canvas(Bitmap.createBitmap(week.getWidth(), week.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(CharSequence text, int start, int end, float x, float y, Paint paint) {
+				if (text.toString().startsWith("Dentist")) {
+					size[0] = paint.getTextSize();
+				}
+				super.drawText(text, start, end, x, y, paint);
+			}
+		});
+		return size[0];
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void eventTextFollowsTheFontSizeSetting() {
+		save("Dentist", at(0, 14));
+		WeekView week = start();
+		float small = eventTextSize(week);
+		Config.me().putInt("setting_font_size", 18);
+		mActivity.getWrapper().refresh();
+		assertTrue(eventTextSize(week) > small);
 	}
 
 	@Test

@@ -508,9 +508,9 @@ public class WeekView extends View {
         for (int i = 0; i <= mNumberOfVisibleDays; i++)
             canvas.drawLine(left0 + i * colWidth, header, left0 + i * colWidth, getHeight(), mPaint);
 
-        mTextPaint.setTextSize(mEventTextSize);
         for (EventRect er : layoutEvents()) {
             WeekViewEvent e = er.event;
+            mTextPaint.setTextSize(mEventTextSize);
             mPaint.setColor(e.getColor() == 0 ? Color.rgb(0x4F, 0x94, 0xCD) : e.getColor());
             canvas.drawRect(er.rect, mPaint);
             mTextPaint.setColor(e.getFontColor() == -1 ? Color.WHITE : e.getFontColor());

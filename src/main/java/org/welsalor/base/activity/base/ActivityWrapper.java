@@ -43,6 +43,8 @@ import java.util.List;
 
 import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
+import org.welsalor.base.R;
+import org.welsalor.base.event.RefreshEvent;
 import org.welsalor.base.event.SyncFinishEvent;
 import org.welsalor.base.input.ArraySingleSelectInput;
 import org.welsalor.base.input.BaseInput;
@@ -147,6 +149,10 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 
 	public void onEventMainThread(SyncFinishEvent event) {
 		updateSyncView();
+	}
+
+	public void onEventMainThread(RefreshEvent event) {
+		refresh();
 	}
 
 	protected void updateSyncView() {
@@ -358,14 +364,18 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 
 	// ---- floating action button ----
 
-	/** Adds the add button at the bottom right of the window once; later calls only set the listener. */
+	/**
+	 * Adds the add button at the bottom right of the content (above a shell's tab bar) once; later
+	 * calls only set the listener.
+	 */
 	protected void initFloatingActionButton(View.OnClickListener l) {
 		if (mFloatingActionButton == null) {
 			mFloatingActionButton = new FloatingActionButton(mActivity);
 			int size = dp(56);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT);
 			lp.setMargins(0, 0, dp(16), dp(16));
-			((ViewGroup) mActivity.findViewById(android.R.id.content)).addView(mFloatingActionButton, lp);
+			View frame = mActivity.findViewById(R.id.content_frame);
+			((ViewGroup) (frame != null ? frame : mActivity.findViewById(android.R.id.content))).addView(mFloatingActionButton, lp);
 		}
 		mFloatingActionButton.setOnClickListener(l);
 	}
