@@ -94,8 +94,7 @@ public class FeedbackAdapter extends BaseListAdapter
         {
             userName += ",L";
 
-            // This listener is only set when uid > 0 and is never cleared. A recycled view that
-            // last showed a uid row keeps its old listener for a row without one.
+            // Only a row with a uid opens its user; a recycled view drops the listener otherwise.
             holder.ivUserHead.setOnClickListener( new View.OnClickListener() {
                 @Override
                 public void onClick( View v )
@@ -109,6 +108,8 @@ public class FeedbackAdapter extends BaseListAdapter
                 }
             });
         }
+        else
+            holder.ivUserHead.setOnClickListener( null );
         String msgUser = mContext.getString( R.string.me );
         String devUser = mContext.getString( R.string.developer );
         // With mIsReply the left side is the feedback sender; without it the left side is the

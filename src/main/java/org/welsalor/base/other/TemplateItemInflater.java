@@ -2,6 +2,7 @@ package org.welsalor.base.other;
 
 import android.content.Context;
 import android.util.DisplayMetrics;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -88,7 +89,7 @@ public class TemplateItemInflater {
 		if (centerLeft != null)
 			inflateTextView(v, R.id.centerLeft, centerLeft);
 		if (centerLeft == null && centerRight == null) {
-			VB.view(v, R.id.centerRoot).getLinearLayout().removeAllViews();
+			VB.view(v, R.id.centerRoot).visible().getLinearLayout().removeAllViews();
 			handler.inflateCenter(item, VB.view(v, R.id.centerRoot).getLinearLayout());
 		} else {
 			VB.view(v, R.id.centerRoot).visible();
@@ -107,20 +108,24 @@ public class TemplateItemInflater {
 			VB.view(v, R.id.bottomRoot).visible();
 		}
 
-		// Visibility is only ever raised to VISIBLE here. The grabber, into-icon and colour bars
-		// are never hidden again, so the layout must start them hidden.
+		// The grabber is only raised to VISIBLE here, so the layout must start it hidden. The
+		// into-icon and colour bars follow each item, as the row may be recycled.
 		if (handler.supportDrag())
 			v.findViewById(R.id.grabber).setVisibility(View.VISIBLE);
-		if (handler.isShowIntoIcon(item))
-			v.findViewById(R.id.into_icon).setVisibility(View.VISIBLE);
+		v.findViewById(R.id.into_icon).setVisibility(handler.isShowIntoIcon(item) ? View.VISIBLE : View.GONE);
 		// A colour of 0 means "no bar", so a fully transparent black cannot be requested.
 		if (handler.getLeftColor(item) != 0)
 			VB.view(v, R.id.leftColor).visible().bkColor(handler.getLeftColor(item));
+		else
+			VB.view(v, R.id.leftColor).gone();
 		if (handler.getRightColor(item) != 0)
 			VB.view(v, R.id.rightColor).visible().bkColor(handler.getRightColor(item));
+		else
+			VB.view(v, R.id.rightColor).gone();
 
 		// With no center and no bottom text the row shows only its top band. The center is
-		// collapsed and the top band is centred vertically.
+		// collapsed and the top band is centred vertically; otherwise the top band keeps the top.
+		VB.view(v, R.id.topRoot).getLinearLayout().setGravity(Gravity.NO_GRAVITY);
 		if (bottomLeft == null && bottomRight == null) {
 			if (centerLeft == null && centerRight == null) {
 				VB.view(v, R.id.centerRoot).gone();
@@ -163,10 +168,10 @@ public class TemplateItemInflater {
 		}
 
 		// The listener is attached before setChecked, so restoring the stored selection also calls
-		// selectItem for this item.
+		// selectItem for this item. The checker shows unless a left icon took its place.
 		if ((handler.supportMultiSelect() || handler.supportSingleSelect()) && handler.getTemplateListener() != null) {
 			checker = (CheckBox) v.findViewById(R.id.checker);
-			checker.setVisibility(View.VISIBLE);
+			checker.setVisibility(templateItem == null ? View.VISIBLE : View.GONE);
 			checker.setOnCheckedChangeListener(new ItemToSelectChecker(item, handler.getTemplateListener()));
 			checker.setChecked(handler.getTemplateListener().isItemSelected(item));
 			checker.setEnabled(handler.checkOnClick());
@@ -252,12 +257,15 @@ public class TemplateItemInflater {
 
 		if (handler.supportDrag())
 			v.grabber.setVisibility(View.VISIBLE);
-		if (handler.isShowIntoIcon(item))
-			v.intoIcon.setVisibility(View.VISIBLE);
+		v.intoIcon.setVisibility(handler.isShowIntoIcon(item) ? View.VISIBLE : View.GONE);
 		if (handler.getLeftColor(item) != 0)
 			VB.view(v.leftColor).visible().bkColor(handler.getLeftColor(item));
+		else
+			VB.view(v.leftColor).gone();
 		if (handler.getRightColor(item) != 0)
 			VB.view(v.rightColor).visible().bkColor(handler.getRightColor(item));
+		else
+			VB.view(v.rightColor).gone();
 
 		ImageView image = v.icon;
 		final long id = handler.getId(item);
@@ -304,8 +312,8 @@ public class TemplateItemInflater {
 		}
 
 		// actionContainer is optional in the holder. It is always emptied so a recycled row drops
-		// the previous item's buttons. When the list is empty or null, the container's visibility
-		// is left unchanged.
+		// the previous item's buttons. When the list is empty or null, the container and its
+		// separator are hidden.
 		if (v.actionContainer != null) {
 			v.actionContainer.removeAllViews();
 			List<TemplateHandler.MenuItemInfo> itemInfos = handler.getMenuItems(item);
@@ -332,6 +340,9 @@ public class TemplateItemInflater {
 								}
 							}).addTo(v.actionContainer).bkResource(R.drawable.text_btn_bg).paddingVertical(8).remainWidth();
 				}
+			} else {
+				v.actionContainer.setVisibility(View.GONE);
+				v.actionSep.setVisibility(View.GONE);
 			}
 		}
 	}

@@ -50,7 +50,7 @@ public class VibrationService extends BaseService {
 	}
 
 	@Override
-	public int onStartCommand(Intent intent, int flags, int startId) {
+	public int onStartCommand(Intent intent, int flags, final int startId) {
 		// The intent must be non-null. With START_NOT_STICKY it is never restarted with a null
 		// intent.
 		int times = intent.getIntExtra("_vibrate_times_", 2);
@@ -73,6 +73,8 @@ public class VibrationService extends BaseService {
 			public void run() {
 				NotificationManager manager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 				manager.cancel(2);
+				// A foreground notification goes only with its service; the latest start stops it.
+				stopSelf(startId);
 			}
 		}, 3000);
 		return START_NOT_STICKY;

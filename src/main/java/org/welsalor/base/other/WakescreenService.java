@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.PowerManager;
 
+import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.R;
 import org.welsalor.base.service.BaseIntentService;
 
@@ -30,6 +31,7 @@ public class WakescreenService extends BaseIntentService {
 		//弱通知作为前台服务，避免Service被回收
 		startForeground(99, new Notification.Builder(this)
 				.setChannelId(channelId)
+				.setSmallIcon(ActivityHelper.me().getIconNotify())
 				.build());
 	}
 
@@ -39,7 +41,7 @@ public class WakescreenService extends BaseIntentService {
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on as the lock is taken. Holding it for 10
 		// seconds keeps the device awake before release.
 		PowerManager.WakeLock localWakeLock = localPowerManager.newWakeLock(
-				PowerManager.PARTIAL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
+				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
 				"TaskTimer:WakescreenService");
 		localWakeLock.acquire();
 		try {

@@ -112,7 +112,7 @@ public abstract class BaseScheduleChartActivityWrapper<C extends Chart, D extend
         if (unit == 1) {
             return list.size();
         } else {
-            int ms = 0;
+            long ms = 0;
             for (ScheduleInfo schedule : list) {
                 ms += schedule.endTime - schedule.startTime;
             }

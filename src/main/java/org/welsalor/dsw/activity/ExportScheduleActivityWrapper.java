@@ -129,8 +129,8 @@ public class ExportScheduleActivityWrapper extends SubmitableActivityWrapper {
 					}).setSheetName(fileName).toExcel(mSaveFile, scheduleExcelInfoList);
 				} catch (Exception e) {
 					e.printStackTrace();
-					// On failure a toast is shown, but runInMainThread still reports the file as
-					// exported.
+					// On failure a toast is shown and no file is offered.
+					mSaveFile = null;
 					ActivityWrapper.toastShort(R.string.export_failed);
 				}
 			}
@@ -138,7 +138,8 @@ public class ExportScheduleActivityWrapper extends SubmitableActivityWrapper {
 			@Override
 			protected void runInMainThread( ) {
 				super.runInMainThread();
-				ActivityHelper.me().handleExportExcelSuccess(ExportScheduleActivityWrapper.this.getActivity(), mSaveFile);
+				if (mSaveFile != null)
+					ActivityHelper.me().handleExportExcelSuccess(ExportScheduleActivityWrapper.this.getActivity(), mSaveFile);
 			}
 		});
 	}

@@ -82,9 +82,9 @@ public class FinishPieChartActivityWrapper extends BaseScheduleChartActivityWrap
 	@Override
 	protected void initCart(PieChart chart) {
 		super.initCart(chart);
-		// Slices show raw values here; percent display comes from the PercentFormatter set on the
-		// data.
-		chart.setUsePercentValues(false);
+		// Slices show their share of the whole, which the PercentFormatter set on the data marks
+		// with a percent sign.
+		chart.setUsePercentValues(true);
 		chart.setDrawHoleEnabled(false);
 		chart.getDescription().setEnabled(false);
 		chart.setExtraOffsets(5,10,5,5);

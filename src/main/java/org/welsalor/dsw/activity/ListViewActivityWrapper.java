@@ -168,6 +168,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
                 // A sync may have changed schedules, so alarms for the displayed month are rebuilt
                 // off the main thread.
                 DSWActivityHelper.me().initAlarmedSchedules(mMonthInput.getYear(), mMonthInput.getMonth() + 1);
+                requireRefresh();
             }
         }).start();
     }
@@ -212,7 +213,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
         // long-pressed position instead.
         if ( mScrollToTodayAfterRefreshed ) {
             Calendar c = Calendar.getInstance();
-            if (c.get(Calendar.MONTH) == mMonthInput.getMonth()) {
+            if (c.get(Calendar.YEAR) == mMonthInput.getYear() && c.get(Calendar.MONTH) == mMonthInput.getMonth()) {
                 int day = c.get(Calendar.DAY_OF_MONTH);
                 // Must use the same zero-padded form as getCategoryText, or no section will match.
                 // For example, day 7 becomes "07".
@@ -303,8 +304,10 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
                     .clickListener(new View.OnClickListener() {
                         @Override
                         public void onClick( View v ) {
-                            // This only writes the new state. The row is not redrawn here.
-                            ScheduleDao.me().updateState(schedule.id, !schedule.finished);
+                            // This writes the new state and keeps it for the next tap; the row is
+                            // redrawn when the list reloads.
+                            schedule.finished = !schedule.finished;
+                            ScheduleDao.me().updateState(schedule.id, schedule.finished);
                         }
                     });
             return convertView;

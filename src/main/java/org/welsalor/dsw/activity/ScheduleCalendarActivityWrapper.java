@@ -122,7 +122,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 
 
 	/**
-	 * After a sync, alarmed schedules are reloaded for the month being shown.
+	 * After a sync, alarmed schedules are reloaded for the month being shown, then shown.
 	 */
 	@Override
 	public void onEventMainThread(SyncFinishEvent ev) {
@@ -130,6 +130,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 			@Override
 			public void run() {
 				DSWActivityHelper.me().initAlarmedSchedules(mYear, mMonth);
+				requireRefresh();
 			}
 		}).start();
 	};
@@ -153,17 +154,19 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 	private void updateMonthRecord() {
 		mCaldroidFragment.setExtraData(null);
 		mCaldroidFragment.refreshView();
+		final int year = mYear;
+		final int month = mMonth;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				HashMap<String, Object> extraData = new LinkedHashMap<>();
+				final HashMap<String, Object> extraData = new LinkedHashMap<>();
 				Calendar cal = Calendar.getInstance();
-				cal.set(Calendar.YEAR, mYear);
+				cal.set(Calendar.YEAR, year);
 				// Converts the 1-based mMonth to Calendar's 0-based month. For example, mMonth 3
 				// is Calendar.MARCH (2).
-				cal.set(Calendar.MONTH, mMonth - 1);
+				cal.set(Calendar.MONTH, month - 1);
 				cal.set(Calendar.DAY_OF_MONTH, 1);
-				int currentMonth = mMonth - 1;
+				int currentMonth = month - 1;
 				final int actualMaximum = cal.getActualMaximum(Calendar.DATE);
 				
 				boolean hideFinishd = DSWConfig.me().getBoolean("setting_calednar_hide_finished", false);
@@ -187,14 +190,16 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 					// (possibly empty) as the value.
 					extraData.put(DateUtil.dateStringDao(cal.getTimeInMillis()), schedules);
 				}
-				// The data is set from the background thread, but the redraw is posted to the UI
-				// thread.
-				mCaldroidFragment.setExtraData(extraData);
+				// The data is set and drawn on the UI thread, and only while its month is shown: a
+				// load for a month paged past is dropped.
 				getActivity().runOnUiThread(new Runnable() {
 					
 					@Override
 					public void run() {
-						mCaldroidFragment.refreshView();
+						if (year == mYear && month == mMonth) {
+							mCaldroidFragment.setExtraData(extraData);
+							mCaldroidFragment.refreshView();
+						}
 					}
 				});
 		

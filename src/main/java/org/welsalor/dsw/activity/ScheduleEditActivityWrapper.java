@@ -467,12 +467,18 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 							subschedule.startTime = cal.getTimeInMillis();
 							cal.set( Calendar.HOUR_OF_DAY, mEndTimeInput.getHour() );
 							cal.set( Calendar.MINUTE, mEndTimeInput.getMinute() );
+							// An end clock time before the start ends the next day, as for the
+							// schedule itself, and so does its end reminder below.
+							int nextDay = cal.getTimeInMillis() < subschedule.startTime ? 1 : 0;
+							cal.add( Calendar.DAY_OF_MONTH, nextDay );
 							subschedule.endTime = cal.getTimeInMillis();
+							cal.add( Calendar.DAY_OF_MONTH, -nextDay );
 							// Reminder times are copied from the inputs even when the reminder is
 							// off, since the flags below decide whether they are used.
 							cal.set( Calendar.HOUR_OF_DAY, mRemindTimeInput.getHour() );
 							cal.set( Calendar.MINUTE, mRemindTimeInput.getMinute() );
 							subschedule.remindTime = cal.getTimeInMillis();
+							cal.add( Calendar.DAY_OF_MONTH, nextDay );
 							cal.set( Calendar.HOUR_OF_DAY, mRemindEndTimeInput.getHour() );
 							cal.set( Calendar.MINUTE, mRemindEndTimeInput.getMinute() );
 							subschedule.remindEndTime = cal.getTimeInMillis();

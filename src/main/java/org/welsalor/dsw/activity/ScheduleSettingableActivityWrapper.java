@@ -380,9 +380,10 @@ public class ScheduleSettingableActivityWrapper extends BaseSettingableActivityW
         int numDays = Config.me().getInt("ds_show_days", 3);
         mShowDaysInput.setInputValue(numDays + getString(R.string.show_days_label));
 
-        // Only the list section is refreshed here; the week and calendar sections change only
-        // through their toggles.
+        // The sections follow their tabs, which may have been hidden before this screen opened.
         onListTabVisibilityChanged();
+        onWeekTabVisibilityChanged();
+        onCalendarTabVisibilityChanged();
     }
 
     /**

@@ -91,22 +91,26 @@ public class SearchViewActivityWrapper extends BaseViewActivityWrapper
         params.tagIds = mTagInput.getSelectedTagIds();
 
         // The start is moved to 00:00 of its day, so a pick of 14:30 on the 5th covers the whole
-        // 5th. Seconds and milliseconds are not cleared.
+        // 5th.
         if (!mStartDateTimeInput.isInvalid()) {
             long startDate = mStartDateTimeInput.getValue();
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(startDate);
             calendar.set(Calendar.HOUR_OF_DAY, 0);
             calendar.set(Calendar.MINUTE, 0);
+            calendar.set(Calendar.SECOND, 0);
+            calendar.set(Calendar.MILLISECOND, 0);
             params.start = calendar.getTimeInMillis();
         }
 
-        // The end is moved to 23:59 of its day, so the chosen end day is included.
+        // The end is moved to 23:59:59.999 of its day, so the chosen end day is included.
         if (!mEndDateTimeInput.isInvalid()) {
             Calendar calendar = Calendar.getInstance();
             calendar.setTimeInMillis(mEndDateTimeInput.getValue());
             calendar.set(Calendar.HOUR_OF_DAY, 23);
             calendar.set(Calendar.MINUTE, 59);
+            calendar.set(Calendar.SECOND, 59);
+            calendar.set(Calendar.MILLISECOND, 999);
             params.end = calendar.getTimeInMillis();
         }
 
@@ -130,6 +134,8 @@ public class SearchViewActivityWrapper extends BaseViewActivityWrapper
         if(mSearchClicked && mAdapter.isEmpty()) {
             mFloatingActionButton.setVisibility(View.VISIBLE);
             initAddTips();
+        } else {
+            mFloatingActionButton.setVisibility(View.GONE);
         }
     }
 

@@ -221,6 +221,7 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 			@Override
 			public void run() {
 				DSWActivityHelper.me().initAlarmedSchedules(mYear, mMonth);
+				requireRefresh();
 			}
 		}).start();
 	}
@@ -330,6 +331,7 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 				// becomes 22:00 to 23:59:59 on the start day. Any other multi-day end is left
 				// unchanged.
 				if (end.get(Calendar.HOUR_OF_DAY) == 0 && end.get(Calendar.MINUTE) == 0) {
+					end.set(Calendar.YEAR, start.get(Calendar.YEAR));
 					end.set(Calendar.DAY_OF_YEAR, start.get(Calendar.DAY_OF_YEAR));
 					end.set(Calendar.HOUR_OF_DAY, 23);
 					end.set(Calendar.MINUTE, 59);

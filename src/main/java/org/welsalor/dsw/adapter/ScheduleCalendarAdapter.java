@@ -2,6 +2,7 @@ package org.welsalor.dsw.adapter;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -131,6 +132,8 @@ public class ScheduleCalendarAdapter extends CaldroidGridAdapter
 					TextViewBuilder tvb = VB.textView( v, lineRes[lineIndex++] );
 					if ( info.finished )
 						tvb.deleteLine();
+					else
+						tvb.getTextView().setPaintFlags( tvb.getTextView().getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG );
 
 					// Finished items are struck through and drawn in dark gray in place of their
 					// font color.

@@ -408,7 +408,7 @@ public class DSWActivityHelper extends ActivityHelper {
 				}
 
 				// 只生成距今两个月以内的重复日程
-				if ((year > now.get(Calendar.YEAR) || month >= now.get(Calendar.MONTH) + 1)
+				if ((year > now.get(Calendar.YEAR) || (year == now.get(Calendar.YEAR) && month >= now.get(Calendar.MONTH) + 1))
 						&& alarmType != 6 && alarmType != 5) {
 					// Applies only to the current or a later month, and not to types 5 or 6.
 					// Months are counted from the later of the schedule's day and now. From
@@ -454,11 +454,13 @@ public class DSWActivityHelper extends ActivityHelper {
 						newAlarmDate = ActivityHelper.me().calcNextAlarmTime(schedule.alarmId,
 								calStartTime.getTimeInMillis(), false);
 					} else {
+						// a copy, as lastDay is the month's start for every schedule
+						Calendar from = (Calendar) lastDay.clone();
 						if (alarmType != 0) {
-							lastDay.add(Calendar.DATE, -1);
+							from.add(Calendar.DATE, -1);
 						}
 						newAlarmDate = ActivityHelper.me().calcNextAlarmTime(schedule.alarmId,
-								lastDay.getTimeInMillis(), false);
+								from.getTimeInMillis(), false);
 					}
 
 					// Stops at the first of three bounds: no further occurrence is found, the
@@ -1040,7 +1042,7 @@ public class DSWActivityHelper extends ActivityHelper {
 				}).addTo(container);
 			VC.seperatorViewNoMargin(act, container);
 			VB.textView(llItem,R.id.title).text(opt.name);
-			if(!TextUtils.isEmpty(opt.name)) {
+			if(!TextUtils.isEmpty(opt.label)) {
 				VB.textView(llItem, R.id.desc).text(opt.label).visible();
 			}
 		}

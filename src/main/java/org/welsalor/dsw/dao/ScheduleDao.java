@@ -142,7 +142,7 @@ public class ScheduleDao extends DSBaseDao {
 	}
 	public void updateParentId(long id, long oldParentId, long newParentId) {
 		// Re-points every row of the old series, not only the row with this id.
-		sqlUpdate("update " + getTableName() + " set parentId=? where parentId=?", new String[] { String.valueOf(newParentId), String.valueOf(oldParentId) }, id);
+		sqlUpdate("update " + getTableName() + " set parentId=? where parentId=?", new String[] { String.valueOf(newParentId), String.valueOf(oldParentId) }, -1);
 	}
 
 	public ScheduleInfo getById(long id) {
@@ -386,10 +386,9 @@ public class ScheduleDao extends DSBaseDao {
 			} else {
 				sb.append(" and ");
 			}
-			sb.append("scheduleDay>?");
-			// When both day and afterDate are set, this replaces the day parameters, leaving fewer
-			// values than placeholders.
-			params = new String[] {String.valueOf(afterDate)};
+			sb.append("scheduleDay>=?");
+			params = params == null ? new String[] {String.valueOf(afterDate)}
+					: new String[] {params[0], params[1], String.valueOf(afterDate)};
 		}
 
         // The repeat filter is always added, so sb is never null by the time the query runs.

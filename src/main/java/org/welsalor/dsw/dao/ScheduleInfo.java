@@ -10,6 +10,9 @@ public class ScheduleInfo {
     public ScheduleInfo clone() {
         ScheduleInfo clone = new ScheduleInfo();
         clone.id = this.id;
+        clone.parentId = this.parentId;
+        clone.repeatEndDate = this.repeatEndDate;
+        clone.finishTime = this.finishTime;
         clone.title = this.title;
         clone.comment = this.comment;
         clone.day = this.day;

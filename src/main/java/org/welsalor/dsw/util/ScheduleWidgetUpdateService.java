@@ -53,6 +53,7 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
                     c.set(Calendar.HOUR_OF_DAY, 0);
                     c.set(Calendar.MINUTE, 0);
                     c.set(Calendar.SECOND, 0);
+                    c.set(Calendar.MILLISECOND, 0);
                     startDate = c.getTimeInMillis();
                 }
             }
@@ -66,9 +67,9 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
 
         @Override
         public RemoteViews getViewAt(int position) {
-            // Each call runs a fresh query. A position past the row count yields null instead of
-            // throwing.
-            Cursor cursor = getCursor();
+            // Rows come from the cursor of the last data change. A position past the row count
+            // yields null instead of throwing.
+            Cursor cursor = mCursor;
             if(position >= cursor.getCount()) {
                 return null;
             }

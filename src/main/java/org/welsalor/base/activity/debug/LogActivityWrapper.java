@@ -103,6 +103,13 @@ public class LogActivityWrapper extends ListActivityWrapper {
 	 */
 	private MyHandler handler = new MyHandler();
 
+	/** The timer ends with the screen. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		handler.stop();
+	}
+
 	@Override
 	public void onActionBarItemClicked(int id) {
 		switch (id) {

@@ -34,11 +34,13 @@ public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, String responseString)  {
 		Utils.debug(this, "A!!! Response " + requestUrl + "," + responseString);
+		listener.onFailed(makeFailedResult("resp=" + responseString));
 	}
 	
 	@Override
 	public void onSuccess(int statusCode, Header[] headers, JSONArray response) {
 		Utils.debug(this, "B!!! Response " + requestUrl + "," + response.toString());
+		listener.onFailed(makeFailedResult("resp=" + response));
 	}
 	
 	@Override

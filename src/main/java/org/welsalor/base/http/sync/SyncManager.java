@@ -7,8 +7,10 @@ import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
@@ -26,7 +28,11 @@ import org.welsalor.base.util.Utils;
 public class SyncManager {
 	private static SyncManager instance;
 
-	private List<SyncHandler> syncHandlers = new ArrayList<SyncHandler>();
+	// registered on the main thread, called from the sync's background tasks
+	private List<SyncHandler> syncHandlers = new CopyOnWriteArrayList<SyncHandler>();
+	// "table:id" of the rows this sync downloaded, which its upload leaves out
+	private Set<String> downloadedRows = new HashSet<String>();
+	private boolean downloadFailed;
 	
 	private boolean syncing;
 	private boolean silent;
@@ -162,6 +168,8 @@ public class SyncManager {
 		}
 
 		syncing = true;
+		downloadedRows.clear();
+		downloadFailed = false;
 		Config.me().putLocalBoolean("setting_sync_has_update", false);
 		Config.me().putLocalBoolean("setting_sync_has_upload", false);
 
@@ -211,6 +219,11 @@ public class SyncManager {
 											protected void onPostExecute(
 													Void result) {
 												super.onPostExecute(result);
+												// a row that could not be applied is downloaded again by the next sync
+												if (downloadFailed) {
+													onSyncFinished(false);
+													return;
+												}
 												long uploadTime = version == null ? syncTime : Math.min(version.getLastUpdateDate().getTime(), 
 														syncTime);
 												
@@ -272,6 +285,9 @@ public class SyncManager {
 		List<List<Column>> list = new ArrayList<List<Column>>();
 		while (c != null && c.moveToNext()) {
 			List<Column> cols = parseDataToColumns(table, c);
+			if (downloadedRows.contains(table + ":" + getRowDataValue(cols, "id"))) {
+				continue;
+			}
 			if (version != null) {
 				Date datetime = getRowDataValueDate(cols, "lastUpdateTime");
 				long date = version.getLastUpdateDate().getTime();
@@ -399,6 +415,7 @@ public class SyncManager {
 					insertKey.append("insert into ").append(table);
 					insertKey.append(" (").append(cnames).append(") values(").append(cvalues).append(")");
 					BaseDao.me().sqlExecute(insertKey.toString());
+					downloadedRows.add(table + ":" + id);
 				} else {
 					long matchedTimeL = getRowDataValueDate(matchedRow, 
 							"lastUpdateTime").getTime();
@@ -445,11 +462,13 @@ public class SyncManager {
 						updateKey.append("update ").append(table);
 						updateKey.append(" set ").append(setValue).append(" where id=").append(id);
 						BaseDao.me().sqlExecute(updateKey.toString());
+						downloadedRows.add(table + ":" + id);
 					}
 
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				downloadFailed = true;
 			}
 		}
 	}

@@ -126,9 +126,11 @@ public class CommandBar extends LinearLayout {
             return;
         }
         
-        int viewIndex = indexOfChild(mCommandButtons.get(index));
-        int dividerCount = mDividerDrawable != null ? 1: 0;
-        removeViews(viewIndex - dividerCount, dividerCount + 1);
+        // A shown command's bar item sits in the left or right area, tagged with the command's id.
+        View barItem = findViewWithTag(mCommands.get(index).getId());
+        if (barItem != null) {
+            ((ViewGroup) barItem.getParent()).removeView(barItem);
+        }
         mCommands.remove(index);
     }
     
