@@ -131,6 +131,24 @@ public class SyncTest {
 		useDevice("b");
 		sync(true);
 		assertEquals(set("one-b", "two-a"), titles());
+		// what b just downloaded is not sent back as its own change
+		assertFalse(Config.me().getLocalBoolean("setting_sync_has_upload"));
+	}
+
+	@Test
+	public void rowThatCannotBeAppliedFailsTheSyncAndComesAgain() throws Exception {
+		useDevice("a");
+		logIn(new Intent(app, UserLoginActivity.class));
+		save("one");
+		sync(true);
+		useDevice("b");
+		logIn(new Intent(app, UserLoginActivity.class));
+		// b's storage refuses the write, as a full disk does
+		BaseDao.me().sqlExecute("create trigger full before insert on t_schedule begin select raise(abort, 'full'); end");
+		sync(false);
+		BaseDao.me().sqlExecute("drop trigger full");
+		sync(true);
+		assertEquals(set("one"), titles());
 	}
 
 	@Test

@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -12,10 +15,13 @@ import android.view.View;
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.charts.PieChart;
 import com.github.mikephil.charting.data.PieData;
+import com.github.mikephil.charting.formatter.PercentFormatter;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,12 +85,24 @@ public class ChartActivityTest {
 		TestOffers.setPaid(true);
 		Config.me().putInt("pref_stat_chart_unit", 0);
 		saveToday();
+		// a finished one of 700 hours: more milliseconds than an int holds
+		ScheduleDao.me().updateState(WeekViewActivityTest.save("Trip", WeekViewActivityTest.at(0, 6), 700), true);
 		FinishPieChartActivity activity = stat(FinishPieChartActivity.class);
-		PieData data = ((PieChart) WeekViewActivityTest.find(activity.getWindow().getDecorView(), PieChart.class)).getData();
+		PieChart chart = (PieChart) WeekViewActivityTest.find(activity.getWindow().getDecorView(), PieChart.class);
+		PieData data = chart.getData();
 		Calendar tomorrow = WeekViewActivityTest.at(1, 0);
 		int samples = tomorrow.get(Calendar.MONTH) == Calendar.getInstance().get(Calendar.MONTH) ? 3 : 0;
-		assertEquals(2f, data.getDataSet().getEntryForIndex(0).getValue(), 0);
+		assertEquals(702f, data.getDataSet().getEntryForIndex(0).getValue(), 0);
 		assertEquals(1f + samples, data.getDataSet().getEntryForIndex(1).getValue(), 0);
+		// the slices are labelled with their share of the whole
+		final List<String> drawn = new ArrayList<String>();
+		chart.draw(new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
+			}
+		});
+		assertTrue(drawn.toString(), drawn.contains(new PercentFormatter().getFormattedValue(702f / (703 + samples) * 100)));
 
 		activity.onActionBarItemClicked(1);
 		File[] saved = new File(Environment.getExternalStorageDirectory(), "DCIM").listFiles();

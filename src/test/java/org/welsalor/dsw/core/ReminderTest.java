@@ -9,8 +9,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.welsalor.base.input.CheckboxInput;
 import org.welsalor.base.other.VibrationService;
+import org.welsalor.base.other.WakescreenService;
 import org.welsalor.ds.activity.ScheduleEditActivity;
 import org.welsalor.dsw.activity.ScheduleEditActivityWrapper;
 import org.welsalor.dsw.dao.ScheduleDao;
@@ -71,8 +74,17 @@ public class ReminderTest {
 		List<Notification> posted = fire(alarm);
 		assertEquals(1, posted.size());
 		assertEquals("Dentist", posted.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		// vibration is on by default
-		assertEquals(VibrationService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		// vibration is on by default; it runs in the foreground and ends itself when done
+		Intent vibrate = shadowOf(app).getNextStartedService();
+		assertEquals(VibrationService.class.getName(), vibrate.getComponent().getClassName());
+		VibrationService vibration = Robolectric.buildService(VibrationService.class, vibrate).create().startCommand(0, 1).get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(shadowOf(vibration).isStoppedBySelf());
+		// the screen is woken by a foreground service whose notification has an icon
+		Intent wake = shadowOf(app).getNextStartedService();
+		assertEquals(WakescreenService.class.getName(), wake.getComponent().getClassName());
+		WakescreenService service = Robolectric.buildService(WakescreenService.class, wake).create().get();
+		assertNotNull(shadowOf(service).getLastForegroundNotification().getSmallIcon());
 	}
 
 	@Test
