@@ -1,6 +1,7 @@
 package org.welsalor.dsw.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.welsalor.base.Config;
 import org.welsalor.base.filterlist.BaseFilterListAdapter;
 import org.welsalor.ds.activity.HomeActivity;
 import org.welsalor.ds.activity.ListViewActivity;
@@ -124,7 +126,7 @@ public class ScheduleScreensTest {
 	@Test
 	public void monthListShowsDaySectionsOpensDetailsAndFinishesFromMenu() {
 		ScheduleInfo a = save("Dentist", at(3, 9), 60);
-		save("Gym", at(3, 18), 60);
+		ScheduleInfo gym = save("Gym", at(3, 18), 60);
 		save("Report", at(20, 10), 30);
 		ListViewActivity act = Robolectric.buildActivity(ListViewActivity.class).setup().get();
 		ListView list = (ListView) act.findViewById(android.R.id.list);
@@ -145,6 +147,15 @@ public class ScheduleScreensTest {
 		yes();
 		assertNull(ScheduleDao.me().getById(a.id));
 		assertEquals(2, list.getAdapter().getCount());
+
+		// the row's finish box, tapped twice before the list reloads, finishes and reopens
+		Config.me().putBoolean("ds_tab_state_show", true);
+		Config.me().putBoolean("setting_hide_finish_btn", false);
+		View box = adapter.getView(0, null, list).findViewById(R.id.finish);
+		box.performClick();
+		assertTrue(ScheduleDao.me().getById(gym.id).finished);
+		box.performClick();
+		assertFalse(ScheduleDao.me().getById(gym.id).finished);
 	}
 
 	@Test

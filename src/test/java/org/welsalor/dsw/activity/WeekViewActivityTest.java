@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alamkanak.weekview.WeekView;
+import com.alamkanak.weekview.WeekViewEvent;
 import com.shehabic.droppy.views.DroppyMenuPopupView;
 
 import java.time.Duration;
@@ -147,6 +148,17 @@ public class WeekViewActivityTest {
 		Config.me().putInt("setting_font_size", 18);
 		mActivity.getWrapper().refresh();
 		assertTrue(eventTextSize(week) > small);
+	}
+
+	@Test
+	public void eventEndingAtMidnightOfNewYearEndsOnItsStartDay() {
+		Calendar eve = Calendar.getInstance();
+		eve.set(2030, Calendar.DECEMBER, 31, 22, 0, 0);
+		save("Party", eve, 2);
+		start();
+		WeekViewEvent event = ((WeekViewActivityWrapper) mActivity.getWrapper()).onMonthChange(2030, 12).get(0);
+		assertEquals(2030, event.getEndTime().get(Calendar.YEAR));
+		assertEquals(365, event.getEndTime().get(Calendar.DAY_OF_YEAR));
 	}
 
 	@Test
