@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,6 +27,7 @@ import org.welsalor.ds.activity.ScheduleCalendarActivity;
 import org.welsalor.dsw.R;
 import org.welsalor.dsw.adapter.ScheduleCalendarAdapter;
 import org.welsalor.dsw.core.DSWConst;
+import org.welsalor.dsw.dao.ScheduleDao;
 
 /** The month calendar: day cells hold that day's titles, a tap opens the day, paging loads months. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,12 +85,22 @@ public class ScheduleCalendarActivityTest {
 
 	@Test
 	public void dayCellsShowTitlesSplitIntoMorningAndAfternoon() throws Exception {
-		WeekViewActivityTest.save("Standup", WeekViewActivityTest.at(0, 9));
+		ScheduleDao.me().updateState(WeekViewActivityTest.save("Standup", WeekViewActivityTest.at(0, 9)), true);
 		WeekViewActivityTest.save("Review", WeekViewActivityTest.at(0, 15));
+		Calendar other = WeekViewActivityTest.at(0, 9);
+		other.set(Calendar.DAY_OF_MONTH, other.get(Calendar.DAY_OF_MONTH) == 1 ? 2 : 1);
+		WeekViewActivityTest.save("Plan", other);
 		start();
 		Calendar today = WeekViewActivityTest.at(0, 0);
 		GridView grid = waitFor(today, "Standup");
 		int pos = position(grid, today);
+		// a finished title is struck through; the cell reused for an unfinished one is not
+		View cell = grid.getAdapter().getView(pos, null, grid);
+		TextView first = (TextView) cell.findViewById(R.id.line_1);
+		assertEquals(Paint.STRIKE_THRU_TEXT_FLAG, first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+		grid.getAdapter().getView(position(grid, other), cell, grid);
+		assertEquals("Plan", first.getText().toString());
+		assertEquals(0, first.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
 		// divided (the default): afternoon items start on the lower half's first line
 		assertEquals("Review", line(grid, pos, R.id.line_4));
 		assertEquals("", line(grid, pos, R.id.line_2));
