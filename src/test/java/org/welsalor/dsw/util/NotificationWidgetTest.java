@@ -13,12 +13,15 @@ import android.widget.RemoteViews;
 import android.widget.RemoteViewsService;
 import android.widget.TextView;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.welsalor.base.Config;
+import org.welsalor.base.util.DateUtil;
 import org.welsalor.dsw.R;
 import org.welsalor.dsw.activity.WidgetItemRequestDispatchActivity;
 import org.welsalor.dsw.dao.ScheduleDao;
@@ -38,9 +41,13 @@ public class NotificationWidgetTest {
 	}
 
 	private long addToday(String title) {
+		return save(title, System.currentTimeMillis());
+	}
+
+	private long save(String title, long start) {
 		ScheduleInfo s = new ScheduleInfo();
 		s.title = title;
-		s.day = System.currentTimeMillis();
+		s.day = start;
 		s.startTime = s.day;
 		s.endTime = s.day + 60 * 1000L;
 		return ScheduleDao.me().save(s);
@@ -79,6 +86,8 @@ public class NotificationWidgetTest {
 		factory.onDataSetChanged();
 		assertEquals(1, factory.getCount());
 		assertEquals(id, factory.getItemId(0));
+		// rows hold the data of the last change, as the count does
+		save("Swim", System.currentTimeMillis() - 3600 * 1000L);
 		RemoteViews row = factory.getViewAt(0);
 		TextView content = row.apply(app, new FrameLayout(app)).findViewById(R.id.content);
 		assertEquals("Gym", content.getText().toString());
@@ -89,6 +98,13 @@ public class NotificationWidgetTest {
 		assertTrue(ScheduleDao.me().getById(id).finished);
 		Config.me().putBoolean("setting_hide_finished", true);
 		factory.onDataSetChanged();
-		assertEquals(0, factory.getCount());
+		assertEquals(1, factory.getCount());
+		// from yesterday on: a schedule of yesterday 0:00 is listed
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DATE, -1);
+		save("Late", DateUtil.getDateMinValue(yesterday.getTimeInMillis()));
+		Config.me().putInt("setting_widget_range", 2);
+		factory.onDataSetChanged();
+		assertEquals(2, factory.getCount());
 	}
 }
