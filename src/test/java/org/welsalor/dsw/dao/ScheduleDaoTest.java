@@ -103,6 +103,10 @@ public class ScheduleDaoTest {
 		long other = schedule("Gym", at(2031, 3, 13, 18), -1).id;
 		assertEquals(Arrays.asList(id), ids(ScheduleDao.me().queryByDay(-1, start)));
 		assertEquals(Arrays.asList(id, other), ids(ScheduleDao.me().getByYearMonth(2031, 3, -1, false)));
+		// the next ones of one day from a time on
+		Cursor next = ScheduleDao.me().queryNextSchedules(DateUtil.dateStringDao(start), start - 1, -1, -1);
+		assertEquals(1, next.getCount());
+		next.close();
 
 		QueryParams qp = new QueryParams();
 		qp.keyword = "dent";
