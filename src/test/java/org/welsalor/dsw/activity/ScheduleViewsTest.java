@@ -39,6 +39,7 @@ import org.welsalor.base.Config;
 import org.welsalor.base.dao.TagDao;
 import org.welsalor.base.dao.TagInfo;
 import org.welsalor.base.dao.TagItemsDao;
+import org.welsalor.base.input.DateTimeInput;
 import org.welsalor.ds.activity.DayViewActivity;
 import org.welsalor.ds.activity.HomeActivity;
 import org.welsalor.ds.activity.ListViewActivity;
@@ -141,6 +142,14 @@ public class ScheduleViewsTest {
 		SearchViewActivity act = search("Dent");
 		assertEquals(1, rows(act));
 		assertFalse(act.isFinishing());
+		// a from-date picked at some time of day takes in that day from 0:00
+		save("Dawn", at(3, 0), 30);
+		act = Robolectric.buildActivity(SearchViewActivity.class).setup().get();
+		first(act, EditText.class).setText("Dawn");
+		first(act, DateTimeInput.class).setInputValue(at(3, 12) + 37000);
+		act.findViewById(R.id.search).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, rows(act));
 	}
 
 	@Test
