@@ -24,10 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.welsalor.base.ActivityHelper;
+import org.welsalor.base.dao.AlarmDao;
 import org.welsalor.base.input.AlarmInput;
 import org.welsalor.base.input.ArraySingleSelectInput;
 import org.welsalor.base.input.DateTimeInput;
 import org.welsalor.base.input.EditInput;
+import org.welsalor.base.other.AlarmInfo;
 import org.welsalor.ds.activity.DSAlarmEditActivity;
 import org.welsalor.ds.activity.ListViewActivity;
 import org.welsalor.ds.activity.ScheduleEditActivity;
@@ -134,6 +136,36 @@ public class RepeatJobTest {
 		assertEquals(day.get(Calendar.DATE), next.get(Calendar.DATE));
 		next.add(Calendar.MONTH, 1);
 		assertEquals(next.getTime(), ActivityHelper.me().calcNextAlarmTime(rent.alarmId, System.currentTimeMillis()));
+	}
+
+	@Test
+	public void everyDailySeriesOfAMonthStartsFromTheMonthsEdge() {
+		Calendar c = Calendar.getInstance();
+		c.set(Calendar.DATE, 1);
+		c.set(Calendar.HOUR_OF_DAY, 9);
+		c.set(Calendar.MINUTE, 0);
+		c.set(Calendar.SECOND, 0);
+		c.set(Calendar.MILLISECOND, 0);
+		for (String title : new String[] { "Walk", "Read", "Swim" }) {
+			AlarmInfo daily = new AlarmInfo();
+			daily.type = 1;
+			daily.alarmTime = c.getTimeInMillis();
+			ScheduleInfo s = new ScheduleInfo();
+			s.title = title;
+			s.day = s.startTime = c.getTimeInMillis();
+			s.endTime = s.startTime + 3600000L;
+			s.alarmId = AlarmDao.me().save(daily);
+			ScheduleDao.me().save(s);
+		}
+		c.add(Calendar.MONTH, 1);
+		DSWActivityHelper.me().initAlarmedSchedules(c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1);
+		// next month's, and the last day of this month at most
+		c.add(Calendar.DATE, -1);
+		for (ScheduleInfo series : ScheduleDao.me().getAlarmed()) {
+			for (ScheduleInfo occurrence : ScheduleDao.me().getByParentId(series.id)) {
+				assertTrue(series.title, occurrence.startTime >= c.getTimeInMillis());
+			}
+		}
 	}
 
 	private static List<Integer> occurrenceDays(long parentId) {
