@@ -272,6 +272,25 @@ public class InputScreensTest {
 	}
 
 	@Test
+	public void editedOvernightSeriesEndsEachOccurrenceTheNextDay() {
+		ScheduleInfo s = new ScheduleInfo();
+		s.title = "Shift";
+		s.day = s.startTime = at(2030, 0, 15, 22, 0);
+		s.endTime = at(2030, 0, 16, 6, 0);
+		long parent = ScheduleDao.me().save(s);
+		s.parentId = parent;
+		s.day = s.startTime = at(2030, 0, 17, 22, 0);
+		s.endTime = at(2030, 0, 18, 6, 0);
+		long child = ScheduleDao.me().save(s);
+
+		Activity act = start(ScheduleEditActivity.class, new Intent().putExtra("_id_", parent));
+		type(act, 0, "Night shift");
+		submit(act);
+		assertEquals("Night shift", ScheduleDao.me().getById(child).title);
+		assertEquals(at(2030, 0, 18, 6, 0), ScheduleDao.me().getById(child).endTime);
+	}
+
+	@Test
 	public void settingsWriteTheirKeysAndPostEvents() {
 		Events events = new Events();
 		EventBus.getDefault().register(events);
@@ -318,6 +337,7 @@ public class InputScreensTest {
 		tap(input(act, CheckboxInput.class, "setting_hide_finished"));
 		rows.onDataSetChanged();
 		assertEquals(all - 1, rows.getCount());
+		rows.onDestroy();
 	}
 
 	@Test
