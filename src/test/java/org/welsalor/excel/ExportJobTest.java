@@ -2,6 +2,7 @@ package org.welsalor.excel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.welsalor.base.Config;
 import org.welsalor.base.dao.TagDao;
 import org.welsalor.base.dao.TagInfo;
@@ -128,7 +130,11 @@ public class ExportJobTest {
 		assertEquals("", sheet.getCell(5, 2).getContents());
 		book.close();
 
+		// a file that cannot be written is reported, and not offered
+		assertTrue(file.delete() && file.mkdir());
 		export(openExport());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals(act.getString(R.string.export_failed), ShadowToast.getTextOfLatestToast());
 		assertTrue(file.delete());
 		export(openExport());
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
