@@ -97,8 +97,10 @@ public class ScheduleListAdapter extends BaseListAdapter
 			@Override
 			public void onClick( View v )
 			{
-				// Only the stored state is toggled; this row is not redrawn here.
-				ScheduleDao.me().updateState( info.id, !info.finished );
+				// The state is toggled and kept for the next tap; the row is redrawn when the list
+				// reloads.
+				info.finished = !info.finished;
+				ScheduleDao.me().updateState( info.id, info.finished );
 			}
 		} );
 		return convertView;
