@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 
 import java.util.Calendar;
-import java.util.HashMap;
 
 import com.roomorama.caldroid.CaldroidFragment;
 import com.roomorama.caldroid.CaldroidListener;
@@ -28,8 +27,8 @@ public class ScheduleCalendarActivity extends DelegateActivity {
 		}
 
 		final void refreshEvents() {
-			caldroidFragment.a((HashMap) null);
-			caldroidFragment.g();
+			caldroidFragment.setExtraData(null);
+			caldroidFragment.refreshView();
 			// the month's events are loaded off the UI thread
 			new Thread(new CalendarEventsLoader(this)).start();
 		}
@@ -84,9 +83,9 @@ public class ScheduleCalendarActivity extends DelegateActivity {
 		 * the adapter is set again and the month's events reloaded.
 		 */
 		public void onEventMainThread(SettingsChangedEvent event) {
-			caldroidFragment.a(DateUtil
+			caldroidFragment.updateStartDayOfWeek(DateUtil
 					.toStartDayOfWeek(Config.getInstance().getInt("setting_week_first_day", 0)));
-			caldroidFragment.b().setAdapter(caldroidFragment.a());
+			caldroidFragment.getWeekdayGridView().setAdapter(caldroidFragment.getNewWeekdayAdapter());
 			refreshEvents();
 		}
 

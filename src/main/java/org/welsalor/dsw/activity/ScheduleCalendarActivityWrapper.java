@@ -213,7 +213,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 	
 	private void setupMonthRecord() {
 		// Opens on the current month, with swipe enabled and always six week rows.
-		mCaldroidFragment = new ScheduleCardroidFragment();
+		mCaldroidFragment = new ScheduleCaldroidFragment();
 
 		Bundle bundle = new Bundle();
 

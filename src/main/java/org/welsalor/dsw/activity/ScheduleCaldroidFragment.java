@@ -8,7 +8,7 @@ import org.welsalor.dsw.adapter.ScheduleCalendarAdapter;
 /**
  * Caldroid fragment whose date cells are drawn by ScheduleCalendarAdapter.
  */
-public class ScheduleCardroidFragment extends CaldroidFragment {
+public class ScheduleCaldroidFragment extends CaldroidFragment {
 	
 	@Override
 	public CaldroidGridAdapter getNewDatesGridAdapter(int month, int year) {
