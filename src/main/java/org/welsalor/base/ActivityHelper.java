@@ -284,8 +284,8 @@ public abstract class ActivityHelper {
 		return mRepeatBridge.calcNextAlarmTime(alarmId, from);
 	}
 
-	public Date calcNextAlarmTime(long alarmId, long from, boolean flag) {
-		return mRepeatBridge.calcNextAlarmTime(alarmId, from, flag);
+	public Date calcNextAlarmTime(long alarmId, long from, boolean stopAtEndDate) {
+		return mRepeatBridge.calcNextAlarmTime(alarmId, from, stopAtEndDate);
 	}
 
 	// ---- dialogs and actions ----

@@ -63,7 +63,7 @@ public class FeedbackDao extends BaseDao
 		FeedbackInfo info = new FeedbackInfo();
 		info.serverId = feedback.getId();
 		// The server sends isReply as an int; only 1 counts as a reply.
-		info.isReply = feedback.getIsReply() == 1 ? true : false;
+		info.isReply = feedback.getIsReply() == 1;
 		// Newly saved feedback always starts unread, whatever the server says.
 		info.hasRead = false;
 		info.message = feedback.getMessage();

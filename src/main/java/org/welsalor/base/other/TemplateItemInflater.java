@@ -170,7 +170,7 @@ public class TemplateItemInflater {
 		// The listener is attached before setChecked, so restoring the stored selection also calls
 		// selectItem for this item. The checker shows unless a left icon took its place.
 		if ((handler.supportMultiSelect() || handler.supportSingleSelect()) && handler.getTemplateListener() != null) {
-			checker = (CheckBox) v.findViewById(R.id.checker);
+			checker = v.findViewById(R.id.checker);
 			checker.setVisibility(templateItem == null ? View.VISIBLE : View.GONE);
 			checker.setOnCheckedChangeListener(new ItemToSelectChecker(item, handler.getTemplateListener()));
 			checker.setChecked(handler.getTemplateListener().isItemSelected(item));

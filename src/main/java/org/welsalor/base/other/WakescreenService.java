@@ -37,19 +37,19 @@ public class WakescreenService extends BaseIntentService {
 
 	@Override
 	protected void onHandleIntent(Intent intent) {
-		PowerManager localPowerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
+		PowerManager powerManager = (PowerManager)getSystemService(Context.POWER_SERVICE);
 		// ACQUIRE_CAUSES_WAKEUP turns the screen on as the lock is taken. Holding it for 10
 		// seconds keeps the device awake before release.
-		PowerManager.WakeLock localWakeLock = localPowerManager.newWakeLock(
+		PowerManager.WakeLock wakeLock = powerManager.newWakeLock(
 				PowerManager.SCREEN_BRIGHT_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP,
 				"TaskTimer:WakescreenService");
-		localWakeLock.acquire();
+		wakeLock.acquire();
 		try {
 			// An interrupt ends the wait early, but the lock is still released.
 			Thread.sleep(10000);
-		} catch (InterruptedException localInterruptedException) {
+		} catch (InterruptedException e) {
 		}
-		localWakeLock.release();
+		wakeLock.release();
 	}
 
 }

@@ -136,7 +136,7 @@ public class BaseGDActivity extends BaseActivity implements ActionBar.OnActionBa
 		for (int i = 0; i < segments.getChildCount(); i++) {
 			TextView seg = (TextView) segments.getChildAt(i);
 			seg.setSelected(i == index);
-			seg.setBackgroundColor(i == index ? Color.WHITE : 0x00000000);
+			seg.setBackgroundColor(i == index ? Color.WHITE : Color.TRANSPARENT);
 			seg.setTextColor(i == index ? 0xff3a6fb0 : Color.WHITE);
 		}
 	}

@@ -1,5 +1,6 @@
 package org.welsalor.gdbase.other;
 
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ public class GDTextActionBarItem extends ActionBarItem {
 	@Override
 	protected View createItemView() {
 		mText = new TextView(mContext);
-		mText.setTextColor(0xffffffff);
+		mText.setTextColor(Color.WHITE);
 		mText.setTextSize(16);
 		mText.setGravity(Gravity.CENTER);
 		mText.setPadding(24, 0, 24, 0);

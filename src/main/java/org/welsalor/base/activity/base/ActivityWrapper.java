@@ -56,6 +56,7 @@ import org.welsalor.base.input.FontSizeInput;
 import org.welsalor.base.input.LabelValueIntoInput;
 import org.welsalor.base.input.TagInput;
 import org.welsalor.base.input.ToggleCheckboxInput;
+import org.welsalor.base.util.DatePeriodUtil;
 import org.welsalor.base.viewbuilder.BaseViewBuilder;
 import org.welsalor.base.viewbuilder.TextViewBuilder;
 import org.welsalor.base.viewbuilder.VB;
@@ -204,7 +205,7 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 	}
 
 	protected DatePeriodInput createDatePeriodInput() {
-		return createDatePeriodInput(1, false);
+		return createDatePeriodInput(DatePeriodUtil.TYPE_MONTH, false);
 	}
 
 	protected DatePeriodInput createDatePeriodInput(int defPeriodType, boolean hideQuarter) {
@@ -561,7 +562,7 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 
 		/** A tappable row without a key; taps reach QuickSettingsListener.onClick. */
 		public static QuickSettingsItem labelValueIntoItem(int id, int labelRes) {
-			QuickSettingsItem item = new QuickSettingsItem(null, labelRes, TYPE_LABEL_VALUE_INTO, (Object) null);
+			QuickSettingsItem item = new QuickSettingsItem(null, labelRes, TYPE_LABEL_VALUE_INTO, null);
 			item.id = id;
 			return item;
 		}

@@ -28,7 +28,6 @@ public class LogActivityWrapper extends ListActivityWrapper {
 
 	private static final int MENU_TIMER = 0;
 	private boolean mTimer;
-	private LogAdapter mAdapter;
 
 	public LogActivityWrapper(Activity activity) {
 		super(activity);
@@ -119,7 +118,7 @@ public class LogActivityWrapper extends ListActivityWrapper {
 		case 1:
 			ActivityHelper.me().showYesNoDialog(getActivity(), "清空吗？", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
+				public void onClick(DialogInterface dialog, int which) {
 					LogDao.me().deleteAll();
 					refresh();					
 				}

@@ -42,9 +42,8 @@ public class SubmitableActivityWrapper extends InputableActivityWrapper {
 	}
 
 	public void handleSubmit() {
-		boolean validate = validate();
 		// A failed validation is remembered in mInvalid and stops before onSubmit.
-		if (validate) {
+		if (validate()) {
 			mInvalid = false;
 		} else {
 			mInvalid = true;

@@ -50,7 +50,7 @@ public class FeedbackActivityWrapper extends ListActivityWrapper {
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
 
-        mListView = (ListView) getListView();
+        mListView = getListView();
         mListView.setDividerHeight(0);
         initBottomInput(getString(org.welsalor.base.R.string.please_input_feedback), getString(org.welsalor.base.R.string.send), new View.OnClickListener() {
 

@@ -64,7 +64,7 @@ public class BaseSettingableActivityWrapper extends InputableActivityWrapper {
 	 * onGetNotificationPermissionResult.
 	 */
 	protected void requestNotificationPermission(String description) {
-		if (Build.VERSION.SDK_INT < 33 || getActivity().checkSelfPermission(
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || getActivity().checkSelfPermission(
 				Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
 			onGetNotificationPermissionResult(true);
 			return;

@@ -14,10 +14,10 @@ import org.json.JSONObject;
 //解析服务器返回的Result格式（resultCode, message, data），结果交给listener处理
 public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 	private Class<T> clz;
-	private org.welsalor.base.http.core.HttpListener listener;
+	private HttpListener listener;
 	private String requestUrl;
 
-	public DefaultJsonHttpResponseHandler(org.welsalor.base.http.core.HttpListener listener, Class<T> clz) {
+	public DefaultJsonHttpResponseHandler(HttpListener listener, Class<T> clz) {
 		this.listener = new DefaultHttpListener(listener, (RequestConfig) getTag());
 		this.clz = clz;
 	}
@@ -26,7 +26,7 @@ public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 		requestUrl = url;
 	}
 
-	public org.welsalor.base.http.core.HttpListener getListener() {
+	public HttpListener getListener() {
 		return listener;
 	}
 
@@ -48,8 +48,8 @@ public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 		try {
 			Utils.debug(this, "Response " + requestUrl + "," + response.toString());
 			int resultCode = response.getInt("resultCode");
-			if (resultCode == 1) {
-				org.welsalor.base.http.core.Result result = org.welsalor.base.http.core.Result.success();
+			if (resultCode == Result.CODE_SUCCESS) {
+				Result result = Result.success();
 				String dataStr = response.getString("data");
 				if (!TextUtils.isEmpty(dataStr)) {
 					if (dataStr.startsWith("[") && dataStr.endsWith("]")) {
@@ -60,7 +60,7 @@ public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 				}
 				listener.onSuccess(result);
 			} else {
-				listener.onFailed(new org.welsalor.base.http.core.Result(resultCode, response.getString("message")));
+				listener.onFailed(new Result(resultCode, response.getString("message")));
 			}
 			
 		} catch (Exception e) {
@@ -69,8 +69,8 @@ public class DefaultJsonHttpResponseHandler<T> extends JsonHttpResponseHandler {
 		}
 	}
 
-	private static org.welsalor.base.http.core.Result makeFailedResult(String message) {
-		return org.welsalor.base.http.core.Result.failure().message(message);
+	private static Result makeFailedResult(String message) {
+		return Result.failure().message(message);
 	}
 
 	@Override

@@ -15,6 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import org.welsalor.base.ActivityHelper;
 import org.welsalor.base.Config;
 import org.welsalor.base.dao.BaseDao;
+import org.welsalor.base.dao.DBColumnInfo;
 import org.welsalor.base.event.SyncFinishEvent;
 import org.welsalor.base.http.AppHttpManager;
 import org.welsalor.base.http.core.HttpListener;
@@ -320,7 +321,7 @@ public class SyncManager {
 				Column col = new Column();
 				col.setN(columnName);
 				String value = DateUtil.dateTimeSecondStringDao(c.getLong(i));
-				col.setT(7);
+				col.setT(DBColumnInfo.TYPE_DATE);
 				col.setV(value);
 				cols.add(col);
 			} else {
@@ -396,20 +397,20 @@ public class SyncManager {
 						}
 					}
 
-					final boolean[] first = {true};
+					boolean first = true;
 					final StringBuilder cnames = new StringBuilder();
 					final StringBuilder cvalues = new StringBuilder();
 					for (Column col : row) {
 						if (BaseDao.me().isColumnExisted(table, col.getN()) == false) {
 							continue;
 						}
-						if (first[0] == false) {
+						if (first == false) {
 							cnames.append(",");
 							cvalues.append(",");
 						}
 						cnames.append(col.getN());
 						cvalues.append(col.wrapValue(table));
-						first[0] = false;
+						first = false;
 					}
 					final StringBuilder insertKey = new StringBuilder();
 					insertKey.append("insert into ").append(table);
@@ -423,7 +424,7 @@ public class SyncManager {
 					// 本地行在上次同步后被修改过，视为冲突
 					if (localTimeL > 0 && matchedTimeL > localTimeL) {					
 						if (ActivityHelper.me().isSyncTableAllowConflict(table)) {
-							final boolean[] first = {true};
+							boolean first = true;
 							final StringBuilder cnames = new StringBuilder();
 							final StringBuilder cvalues = new StringBuilder();
 							for (Column col : row) {
@@ -432,13 +433,13 @@ public class SyncManager {
 								}
 								String colv = col.wrapValue(table);
 								
-								if (first[0] == false) {
+								if (first == false) {
 									cnames.append(",");
 									cvalues.append(",");
 								}
 								cnames.append(col.getN());
 								cvalues.append(colv);
-								first[0] = false;
+								first = false;
 							}
 							final StringBuilder insertKey = new StringBuilder();
 							insertKey.append("insert into ").append(table);
@@ -446,17 +447,17 @@ public class SyncManager {
 							BaseDao.me().sqlExecute(insertKey.toString());
 						}
 					} else {
-						final boolean[] first = {true};
+						boolean first = true;
 						final StringBuilder setValue = new StringBuilder();
 						for (Column col : row) {
 							if (BaseDao.me().isColumnExisted(table, col.getN()) == false) {
 								continue;
 							}
-							if (first[0] == false) {
+							if (first == false) {
 								setValue.append(",");
 							}
 							setValue.append(col.getN()).append("=").append(col.wrapValue(table));
-							first[0] = false;
+							first = false;
 						}
 						final StringBuilder updateKey = new StringBuilder();
 						updateKey.append("update ").append(table);
@@ -491,8 +492,7 @@ public class SyncManager {
 	private Date getRowDataValueDate(List<Column> row, String key) {
 		String data = getRowDataValue(row, key);
 		if (data != null && data.length() > 0) {
-			Date d = DateUtil.stringtoDate(data, "yyyy-MM-dd HH:mm:ss");
-			return d;
+			return DateUtil.stringtoDate(data, "yyyy-MM-dd HH:mm:ss");
 		}
 		return null;
 	}
