@@ -15,6 +15,7 @@ import org.welsalor.base.dao.TagDao;
 import org.welsalor.base.dao.TagInfo;
 import org.welsalor.base.dao.TagItemsDao;
 import org.welsalor.dsw.R;
+import org.welsalor.dsw.core.DSWConst;
 
 /**
  * DAO for the day-schedule database; internalInit creates the helper and registers every table DAO
@@ -43,7 +44,6 @@ public class DSBaseDao extends BaseDao {
 	@Override
 	protected void internalInit(Context context, boolean onlyBase) {
 		appContext = context;
-		appContext = context;
 
 		dbHelper = new DSDatabaseHelper(appContext);
 		registerTableDao(ScheduleDao.me());
@@ -59,7 +59,7 @@ public class DSBaseDao extends BaseDao {
 		public DSDatabaseHelper(Context context) {
 			// The version passed here must match the highest step in upgradeTable; raising it
 			// without adding a step leaves existing databases on the old schema.
-			super(context, "day_schedule.db", 12, false);
+			super(context, "day_schedule.db", DSWConst.DB_VERSION, false);
 		}
 
 		@Override

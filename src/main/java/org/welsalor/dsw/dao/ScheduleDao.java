@@ -94,13 +94,13 @@ public class ScheduleDao extends DSBaseDao {
 	}
 
 	@Override
-	public void delete(String t, String[] params) {
-        if (t != null) {
-            sqlUpdate("update " + getTableName() + " set syncMe=1 where " + wrapSelection(t), params, -1);
+	public void delete(String selection, String[] params) {
+        if (selection != null) {
+            sqlUpdate("update " + getTableName() + " set syncMe=1 where " + wrapSelection(selection), params, -1);
         } else {
             sqlUpdate("update " + getTableName() + " set syncMe=1", -1);
         }
-		super.delete(t, params);
+		super.delete(selection, params);
 	}
 	
 	public void deleteFinished() {
@@ -438,28 +438,28 @@ public class ScheduleDao extends DSBaseDao {
 	 */
 	private ScheduleInfo fromCursor(Cursor cursor) {
 		ScheduleInfo info = new ScheduleInfo();
-		info.id = cursor.getLong(0);
-		info.day = cursor.getLong(2);
-		info.startTime = cursor.getLong(4);
-		info.endTime = cursor.getLong(6);
-        info.remindTime = cursor.getLong(9);
-        info.remindEndTime = cursor.getLong(18);
+		info.id = cursor.getLong(DSWConst.INDEX_SCHEDULE_ID);
+		info.day = cursor.getLong(DSWConst.INDEX_SCHEDULE_DAY);
+		info.startTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_START_TIME);
+		info.endTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_END_TIME);
+        info.remindTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_REMIND_TIME);
+        info.remindEndTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_REMIND_END_TIME);
 
-		info.title = cursor.getString(1);
-		info.comment = cursor.getString(15);
-		info.color = cursor.getInt(8);
-        info.fontColor = cursor.getInt(21);
-		info.alarmId = cursor.getLong(11);
+		info.title = cursor.getString(DSWConst.INDEX_SCHEDULE_TITLE);
+		info.comment = cursor.getString(DSWConst.INDEX_SCHEDULE_COMMENT);
+		info.color = cursor.getInt(DSWConst.INDEX_SCHEDULE_COLOR);
+        info.fontColor = cursor.getInt(DSWConst.INDEX_SCHEDULE_FONT_COLOR);
+		info.alarmId = cursor.getLong(DSWConst.INDEX_SCHEDULE_ALARM_ID);
 
-		info.parentId = cursor.getLong(14);
-        info.remind = cursor.getInt(10) == 1;
-        info.remindEnd = cursor.getInt(17) == 1;
-		info.syncMe = cursor.getInt(19) == 1;
-        info.deleteMeAfterSync = cursor.getInt(20) == 1;
+		info.parentId = cursor.getLong(DSWConst.INDEX_SCHEDULE_PARENT_ID);
+        info.remind = cursor.getInt(DSWConst.INDEX_SCHEDULE_REMIND) == 1;
+        info.remindEnd = cursor.getInt(DSWConst.INDEX_SCHEDULE_REMIND_END) == 1;
+		info.syncMe = cursor.getInt(DSWConst.INDEX_SCHEDULE_SYNC_ME) == 1;
+        info.deleteMeAfterSync = cursor.getInt(DSWConst.INDEX_SCHEDULE_DELETE_ME_AFTER_SYNC) == 1;
 
-		info.finished = cursor.getInt(12) == 1;
-		info.finishTime = cursor.getLong(13);
-		info.repeatEndDate = cursor.getLong(16);
+		info.finished = cursor.getInt(DSWConst.INDEX_SCHEDULE_FINISHED) == 1;
+		info.finishTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_FINISH_TIME);
+		info.repeatEndDate = cursor.getLong(DSWConst.INDEX_SCHEDULE_REPEAT_END_DATE);
 		
 		return info;
 	}

@@ -14,6 +14,7 @@ import org.welsalor.base.portal.PortalListItemHandler;
 import org.welsalor.base.portal.PortalMenuItemInfo;
 import org.welsalor.base.util.DateUtil;
 import org.welsalor.dsw.R;
+import org.welsalor.dsw.core.DSWConst;
 import org.welsalor.dsw.dao.ScheduleDao;
 
 /**
@@ -45,14 +46,13 @@ public class SchedulePortalHandler extends PortalHandler {
     @Override
     public List<PortalListItemHandler> getDayItems(Activity activity, long time) {
         List<PortalListItemHandler> ret = new ArrayList<PortalListItemHandler>();
-        // The cursor may be null, so both the loop and the close check for it. Column positions
-        // used are 0 for id, 1 for content, 4 for start and 6 for end.
+        // The cursor may be null, so both the loop and the close check for it.
         Cursor cursor = ScheduleDao.me().getByStateAndDate(DateUtil.dateStringDao(time));
         while(cursor != null && cursor.moveToNext()) {
-            long id = cursor.getLong(0);
-            long startTime = cursor.getLong(4);
-            long endTime = cursor.getLong(6);
-            String content = cursor.getString(1);
+            long id = cursor.getLong(DSWConst.INDEX_SCHEDULE_ID);
+            long startTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_START_TIME);
+            long endTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_END_TIME);
+            String content = cursor.getString(DSWConst.INDEX_SCHEDULE_TITLE);
             // The day view lists every entry for the date, including ones already ended.
             ret.add(createSchedulePortalItemHandler(activity, id, startTime, endTime, content)
                     .setIcon(getIcon()).setDayMode());
@@ -78,8 +78,8 @@ public class SchedulePortalHandler extends PortalHandler {
                 .getByStateAndDate(DateUtil.dateStringDao(System.currentTimeMillis()));
         while(cursor != null && cursor.moveToNext()) {
             long now = System.currentTimeMillis();
-            long startTime = cursor.getLong(4);
-            long endTime = cursor.getLong(6);
+            long startTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_START_TIME);
+            long endTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_END_TIME);
             // The portal list keeps only entries that have not ended yet and that ActivityHelper
             // allows by start time.
             if(endTime < now) {
@@ -88,8 +88,8 @@ public class SchedulePortalHandler extends PortalHandler {
             if(!ActivityHelper.me().showRemindItem(startTime)) {
                 continue;
             }
-            long id = cursor.getLong(0);
-            String content = cursor.getString(1);
+            long id = cursor.getLong(DSWConst.INDEX_SCHEDULE_ID);
+            String content = cursor.getString(DSWConst.INDEX_SCHEDULE_TITLE);
             ret.add(createSchedulePortalItemHandler(activity, id, startTime, endTime, content)
                     .setIcon(getIcon()));
         }
@@ -111,11 +111,11 @@ public class SchedulePortalHandler extends PortalHandler {
         List<PortalDayItemInfo> ret = new ArrayList<PortalDayItemInfo>();
         Cursor cursor = ScheduleDao.me().getByStateAndDate(DateUtil.dateStringDao(time));
         while(cursor != null && cursor.moveToNext()) {
-            long endTime = cursor.getLong(6);
+            long endTime = cursor.getLong(DSWConst.INDEX_SCHEDULE_END_TIME);
             if(endTime < System.currentTimeMillis())
                 continue;
 
-            ret.add(PortalDayItemInfo.text(cursor.getString(1), R.color.cal_color_6));
+            ret.add(PortalDayItemInfo.text(cursor.getString(DSWConst.INDEX_SCHEDULE_TITLE), R.color.cal_color_6));
             break;
         }
         if(cursor != null)

@@ -16,6 +16,7 @@ import org.welsalor.base.other.BaseWidgetUpdateService;
 import org.welsalor.base.util.DateUtil;
 import org.welsalor.dsw.R;
 import org.welsalor.dsw.core.DSWConfig;
+import org.welsalor.dsw.core.DSWConst;
 import org.welsalor.dsw.dao.ScheduleDao;
 
 public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
@@ -44,10 +45,10 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
             if(!todayOnly) {
                 // Range 1 behaves like today-only. Range 2 starts at midnight yesterday. Any other
                 // value leaves startDate at -1.
-                int range = DSWConfig.me().getInt("setting_widget_range", 0);
-                if(range == 1) {
+                int range = DSWConfig.me().getInt("setting_widget_range", DSWConst.DATE_RANGE_ALL);
+                if(range == DSWConst.DATE_RANGE_TODAY) {
                     todayOnly = true;
-                } else if(range == 2) {
+                } else if(range == DSWConst.DATE_RANGE_AFTER) {
                     Calendar c = Calendar.getInstance();
                     c.add(Calendar.DAY_OF_MONTH, -1);
                     c.set(Calendar.HOUR_OF_DAY, 0);
@@ -76,15 +77,13 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
             Context context = getApplicationContext();
             RemoteViews row = new RemoteViews(context.getPackageName(), R.layout.schedule_widget_item);
 
-            // Column positions used are 0 id, 1 content, 2 date, 4 start, 6 end, 8 color and 12
-            // state.
             cursor.moveToPosition(position);
-            long id = cursor.getLong(0);
+            long id = cursor.getLong(DSWConst.INDEX_SCHEDULE_ID);
             Intent fillInIntent = new Intent();
             fillInIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             fillInIntent.putExtra("_id_", id);
 
-            int color = cursor.getInt(8);
+            int color = cursor.getInt(DSWConst.INDEX_SCHEDULE_COLOR);
             // A colour value that fits inside COLOR_DEF is used as an index into that table.
             // Anything else, including a negative ARGB value, is applied as the colour itself.
             if(color >= 0 && color < BaseConst.COLOR_DEF.length) {
@@ -93,14 +92,14 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
                 row.setInt(R.id.container, "setBackgroundColor", color);
             }
 
-            String content = cursor.getString(1);
+            String content = cursor.getString(DSWConst.INDEX_SCHEDULE_TITLE);
             row.setTextViewText(R.id.content, content);
             row.setOnClickFillInIntent(R.id.container, fillInIntent);
 
             StringBuilder sb = new StringBuilder();
-            long date = cursor.getLong(2);
-            long start = cursor.getLong(4);
-            long end = cursor.getLong(6);
+            long date = cursor.getLong(DSWConst.INDEX_SCHEDULE_DAY);
+            long start = cursor.getLong(DSWConst.INDEX_SCHEDULE_START_TIME);
+            long end = cursor.getLong(DSWConst.INDEX_SCHEDULE_END_TIME);
             sb.append(DateUtil.getAutoDateDescWithWeek(context, date, Config.me().isShowLunar())).append("  ");
             sb.append(DateUtil.timeString(start)).append(" - ");
             sb.append(DateUtil.timeString(end));
@@ -128,7 +127,7 @@ public class ScheduleWidgetUpdateService extends BaseWidgetUpdateService {
                 row.setViewVisibility(R.id.stateChecker, View.VISIBLE);
                 // A state value of 1 shows a checked box with no click action. Any other value
                 // makes the box send a finish request.
-                if(cursor.getInt(12) != 1) {
+                if(cursor.getInt(DSWConst.INDEX_SCHEDULE_FINISHED) != 1) {
                     // A separate intent is created so the container keeps its open-details intent
                     // with FLAG_ACTIVITY_CLEAR_TOP.
                     fillInIntent = new Intent();
