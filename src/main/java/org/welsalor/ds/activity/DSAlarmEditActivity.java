@@ -23,7 +23,7 @@ public class DSAlarmEditActivity extends EditableActivity {
 		    @Override
 		    protected void createEndInput() {
 		        // The end date gets its own date-time input, which replaces the base end controls.
-		        mEndDateInput = createDateTimeInput(R.string.end_date_label, 1);
+		        mEndDateInput = createDateTimeInput(R.string.end_date_label, DateTimeInput.TYPE_DATE);
 		    }
 
 			@Override

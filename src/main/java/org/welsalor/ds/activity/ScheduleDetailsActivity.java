@@ -1,5 +1,6 @@
 package org.welsalor.ds.activity;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.widget.FrameLayout;
@@ -31,6 +32,6 @@ public class ScheduleDetailsActivity extends BaseActivity {
 		super.onPostCreate(savedInstanceState);
 
 		// Fully transparent background, so whatever lies behind shows through the window.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 	}
 }

@@ -13,7 +13,7 @@ public class StateViewActivity extends BaseGDListActivity {
 	@Override
 	protected ListActivityWrapper createWrapper() {
 		// Anonymous subclass so a segment change can reach this activity's action bar.
-		StateViewActivityWrapper wrapper = new StateViewActivityWrapper(this) {
+		return new StateViewActivityWrapper(this) {
 		    @Override
 		    protected void onSelectSegment(int seg) {
 		        // Lets the wrapper switch segment before the bar is changed.
@@ -31,7 +31,6 @@ public class StateViewActivity extends BaseGDListActivity {
                 }
 		    }
 		};
-		return wrapper;
 	}
 
 	@Override

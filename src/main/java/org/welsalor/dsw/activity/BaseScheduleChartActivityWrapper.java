@@ -17,8 +17,10 @@ import org.welsalor.base.input.DatePeriodInput;
 import org.welsalor.base.input.TagInput;
 import org.welsalor.base.offer.NeedOffersListener;
 import org.welsalor.base.offer.NeedOffersManager;
+import org.welsalor.base.util.DatePeriodUtil;
 import org.welsalor.chartlib.BaseStatChartActivityWrapper;
 import org.welsalor.dsw.R;
+import org.welsalor.dsw.core.DSWConst;
 import org.welsalor.dsw.dao.QueryParams;
 import org.welsalor.dsw.dao.ScheduleDao;
 import org.welsalor.dsw.dao.ScheduleInfo;
@@ -60,8 +62,8 @@ public abstract class BaseScheduleChartActivityWrapper<C extends Chart, D extend
         super.createAllInput();
         // Each input stores its choice under its own preference key, so the last selection is
         // restored on the next visit.
-        mDatePeriodInput = createDatePeriodInput(1, hidePeriodQuarter());
-        mDatePeriodInput.setDefaultValue(1);
+        mDatePeriodInput = createDatePeriodInput(DatePeriodUtil.TYPE_MONTH, hidePeriodQuarter());
+        mDatePeriodInput.setDefaultValue(DatePeriodUtil.TYPE_MONTH);
         mDatePeriodInput.setPreferValueKey("pref_stat_chart_date_period");
         mDatePeriodInput.addValueChangedListener(new BaseInput.OnValueChangedListener() {
             @Override
@@ -80,7 +82,7 @@ public abstract class BaseScheduleChartActivityWrapper<C extends Chart, D extend
         }
 
         mUnitInput = createArraySingleSelectInput(R.string.stat_unit, R.array.stat_unit_labels);
-        mUnitInput.setDefaultValue(1);
+        mUnitInput.setDefaultValue(DSWConst.STAT_UNIT_COUNT);
         mUnitInput.setPreferValueKey("pref_stat_chart_unit");
     }
 
@@ -106,10 +108,10 @@ public abstract class BaseScheduleChartActivityWrapper<C extends Chart, D extend
         return true;
     }
 
-    // unit 1 counts schedules, any other unit sums their durations in whole hours
+    // the count unit counts schedules, any other unit sums their durations in whole hours
     protected float stat(Calendar start, Calendar end, List<Long> tagIds, int state, int unit) {
         List<ScheduleInfo> list = query(start, end, tagIds, state);
-        if (unit == 1) {
+        if (unit == DSWConst.STAT_UNIT_COUNT) {
             return list.size();
         } else {
             long ms = 0;

@@ -68,9 +68,9 @@ public class CountBarChartActivityWrapper extends BaseScheduleChartActivityWrapp
         return new BarChart(getActivity());
     }
 
-    // the stat period selector only applies to yearly periods (type 3)
+    // the stat period selector only applies to yearly periods
     protected void onDatePeriodChanged() {
-        if (mDatePeriodInput.getValue().periodType == 3) {
+        if (mDatePeriodInput.getValue().periodType == DatePeriodUtil.TYPE_YEAR) {
             mStatPeriodInput.show();
         } else {
             mStatPeriodInput.hide();
@@ -120,7 +120,7 @@ public class CountBarChartActivityWrapper extends BaseScheduleChartActivityWrapp
         List<Pair<Float, Float>> list = new ArrayList<>();
         int periodType = mDatePeriodInput.getValue().periodType;
         // Yearly periods are split by the stat period choice: 0 weeks, 1 months, 2 quarters.
-        if (periodType == 3) {
+        if (periodType == DatePeriodUtil.TYPE_YEAR) {
             // An unknown stat type leaves count at 0 and the list empty, so onStat returns null.
             int count = 0;
             int statType = mStatPeriodInput.getValue();
@@ -149,12 +149,12 @@ public class CountBarChartActivityWrapper extends BaseScheduleChartActivityWrapp
             // Day 0 is added before the branch, so the later loop starts at 1 and the list ends
             // with count entries.
             list.add(stat(DatePeriodUtil.nextDay(cloneBase, 0), tagIds, mUnitInput.getValue()));
-            if (periodType == 0) {
+            if (periodType == DatePeriodUtil.TYPE_WEEK) {
                 count = 7;
                 int dateOfMonth = cloneBase.start.get(Calendar.DAY_OF_MONTH);
                 // Weekly labels run from the first day of the week to six days later.
                 ChartUtil.initAxisLabels(mChart.getXAxis(), dateOfMonth, dateOfMonth + 6);
-            } else if (periodType == 1) {
+            } else if (periodType == DatePeriodUtil.TYPE_MONTH) {
                 // Monthly periods use the month's actual length, for example 28 to 31 bars.
                 count = mDatePeriodInput.getValue().start.getActualMaximum(Calendar.DATE);
                 ChartUtil.initAxisLabels(mChart.getXAxis(), count);

@@ -11,6 +11,7 @@ import org.welsalor.base.input.LabelValueInput;
 import org.welsalor.base.input.NumberInput;
 import org.welsalor.dsw.R;
 import org.welsalor.dsw.core.DSWConfig;
+import org.welsalor.dsw.core.DSWConst;
 import org.welsalor.dsw.core.HideHoursEvent;
 
 /**
@@ -47,10 +48,10 @@ public class ExcludeHoursSettingsActivityWrapper extends BaseSettingableActivity
 		mEnablePmExcludeInput = createCheckboxInput(R.string.hide_pm_enable);
 		mEnablePmExcludeInput.setDefaultValue(DSWConfig.me().isEnablePmHide());
 		mEnablePmExcludeInput.setPreferValueKey("setting_hide_pm_enable");
-		// Evening start hour is limited to 1..24; its default of 20 is fixed here rather than read
-		// from DSWConfig.
+		// Evening start hour is limited to 1..24; its default is DSWConst's rather than the stored
+		// DSWConfig value.
 		mStartPmHourInput = createNumberInput(1, 1, 24, R.string.hide_start, R.string.hide_label);
-		mStartPmHourInput.setDefaultValue(20);
+		mStartPmHourInput.setDefaultValue(DSWConst.DEFAULT_HIDE_PM_START);
 		mStartPmHourInput.setPreferValueKey("setting_hide_pm_start");
 		// The evening end is shown as a label only, like the morning start.
 		mEndPmHourInput = createLabelValueInput(R.string.hide_end);

@@ -48,10 +48,10 @@ public class ExportScheduleActivityWrapper extends SubmitableActivityWrapper {
 		// 28 in a 28-day February). The export covers whole days, from the start of the first to
 		// the end of the last.
 		c.set(Calendar.DAY_OF_MONTH, 1);
-		mStartDateInput = createDateTimeInput(R.string.start_date_label, 1);
+		mStartDateInput = createDateTimeInput(R.string.start_date_label, DateTimeInput.TYPE_DATE);
 		mStartDateInput.setDefaultValue(c.getTimeInMillis());
 		c.set(Calendar.DAY_OF_MONTH, c.getActualMaximum(Calendar.DAY_OF_MONTH));
-		mEndDateInput = createDateTimeInput(R.string.end_date_label, 1);
+		mEndDateInput = createDateTimeInput(R.string.end_date_label, DateTimeInput.TYPE_DATE);
 		mEndDateInput.setDefaultValue(c.getTimeInMillis());
 	}
 

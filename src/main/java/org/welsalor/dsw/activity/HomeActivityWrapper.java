@@ -2,6 +2,7 @@ package org.welsalor.dsw.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 
 import org.welsalor.base.ActivityHelper;
@@ -96,7 +97,7 @@ public class HomeActivityWrapper extends TabActivityWrapper {
 				DSWActivityHelper.me().handleMenuCopy(getActivity(), si, false);
 			}
 		}
-		view(R.id.tabs_wrapper).bkColor(0xffffffff);
+		view(R.id.tabs_wrapper).bkColor(Color.WHITE);
 		view(R.id.tabs_divider).visible();
 	}
 

@@ -118,7 +118,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
 
         // The last chosen month is restored from the "ds_input_month" preference, falling back to
         // the current time.
-        mMonthInput = createDateTimeInput(R.string.month_label, 3);
+        mMonthInput = createDateTimeInput(R.string.month_label, DateTimeInput.TYPE_MONTH);
         mMonthInput.setDefaultValue(System.currentTimeMillis());
         mMonthInput.setPreferValueKey("ds_input_month");
         mMonthInput.initView();
@@ -187,7 +187,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
         } else {
             builder = contextMenuBuilder(anchor);
         }
-        DSWActivityHelper.me().handleMenuBuilder(ListViewActivityWrapper.this, builder, mCurrentSelectedSchedule);
+        DSWActivityHelper.me().handleMenuBuilder(this, builder, mCurrentSelectedSchedule);
         showContextMenu(builder);
     }
 
@@ -201,11 +201,11 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
     public void refresh() {
         boolean hideFinished = DSWConfig.me().getBoolean("setting_calednar_hide_finished", false);
         // The DAO gets 0 when finished schedules are hidden and -1 otherwise.
-        int hide = hideFinished ? 0 : -1;
+        int state = hideFinished ? 0 : -1;
         boolean repeatOnce = Config.me().getBoolean("setting_repeat_once", false);
         // Same 0-based to 1-based month conversion as in the alarm thread.
         List<ScheduleInfo> schedules = ScheduleDao.me().getByYearMonth(mMonthInput.getYear(),
-                mMonthInput.getMonth() + 1, hide, repeatOnce);
+                mMonthInput.getMonth() + 1, state, repeatOnce);
 
         onGetData(schedules);
         super.refresh();
@@ -218,7 +218,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
                 // Must use the same zero-padded form as getCategoryText, or no section will match.
                 // For example, day 7 becomes "07".
                 String dayText = day < 10 ? "0" + day : String.valueOf(day);
-                String[] sections = (String[]) dataListAdapter.getSections();
+                String[] sections = dataListAdapter.getSections();
                 for (int i = 0; i < sections.length; i++) {
                     // The match depends only on the day text, so a day with no schedules leaves
                     // the list where it is.
@@ -253,7 +253,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
             // A new row is inflated on every call rather than reusing convertView. A tag cloud is
             // added to the tags layout each time, so a reused row would keep the tags of earlier
             // items.
-            convertView = inflater.inflate(org.welsalor.dsw.R.layout.schedule_item_with_section, null);
+            convertView = inflater.inflate(R.layout.schedule_item_with_section, null);
             final ScheduleInfo schedule = (ScheduleInfo) getItem(position);
             TextViewBuilder time = VB.textView(convertView, R.id.time).text(
                     DateUtil.timeString(schedule.startTime) + " - "
@@ -275,9 +275,9 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
             // Values inside the COLOR_DEF range are palette indices. Anything else is used
             // directly as a colour int.
             if ( schedule.color >= 0 && schedule.color < BaseConst.COLOR_DEF.length ) {
-                VB.view(convertView, R.id.color).bkColor(BaseConst.COLOR_DEF[(int) schedule.color]);
+                VB.view(convertView, R.id.color).bkColor(BaseConst.COLOR_DEF[schedule.color]);
             } else {
-                VB.view(convertView, R.id.color).bkColor((int)schedule.color);
+                VB.view(convertView, R.id.color).bkColor(schedule.color);
             }
             List<Long> tagIds = TagItemsDao.me().getItemTags(schedule.id);
             if ( tagIds.size() > 0 ) {

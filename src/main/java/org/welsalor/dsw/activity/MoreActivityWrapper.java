@@ -55,12 +55,12 @@ public class MoreActivityWrapper extends BaseMoreActivityWrapper {
         newStateItem(R.string.all_finished_hour_label, R.string.hour_label, statHour(true), mFinishedCountContainer);
     }
 
-    private List<ScheduleInfo> query(DatePeriodUtil.DatePeriod period, boolean finished1) {
+    private List<ScheduleInfo> query(DatePeriodUtil.DatePeriod period, boolean finished) {
         QueryParams params = new QueryParams();
         params.start = period.start.getTimeInMillis();
         params.end = period.end.getTimeInMillis();
         // The DAO gets state 1 for finished schedules; the "all" rows take every state (-1).
-        params.state = finished1 ? 1 : -1;
+        params.state = finished ? 1 : -1;
         return ScheduleDao.me().query(params);
     }
 
@@ -70,13 +70,13 @@ public class MoreActivityWrapper extends BaseMoreActivityWrapper {
         mDatePeriodInput.onReceiveActivityResult(requestCode, resultCode, data);
     }
 
-    private String statCount(boolean finished1) {
-        List<ScheduleInfo> schedules = query(mDatePeriodInput.getValue(), finished1);
+    private String statCount(boolean finished) {
+        List<ScheduleInfo> schedules = query(mDatePeriodInput.getValue(), finished);
         return String.valueOf(schedules.size());
     }
 
-    private String statHour(boolean finished1) {
-        List<ScheduleInfo> schedules = query(mDatePeriodInput.getValue(), finished1);
+    private String statHour(boolean finished) {
+        List<ScheduleInfo> schedules = query(mDatePeriodInput.getValue(), finished);
         float hour = 0;
         for( ScheduleInfo schedule : schedules ) {
             // Durations are summed in milliseconds as a float. For example, one 90-minute schedule
@@ -93,9 +93,8 @@ public class MoreActivityWrapper extends BaseMoreActivityWrapper {
 
         newHeaderNoTopMargin(R.string.stat_count);
         mDatePeriodInput = createDatePeriodInput();
-        // Default period selector value is 1. The last choice is kept under
-        // "pref_more_stat_period".
-        mDatePeriodInput.setDefaultValue(1);
+        // Default period is a month. The last choice is kept under "pref_more_stat_period".
+        mDatePeriodInput.setDefaultValue(DatePeriodUtil.TYPE_MONTH);
         mDatePeriodInput.setPreferValueKey("pref_more_stat_period");
         mDatePeriodInput.addValueChangedListener(new BaseInput.OnValueChangedListener() {
             @Override

@@ -125,8 +125,7 @@ public class ScheduleDetailsActivityWrapper extends BaseDetailsActivityWrapper {
 			
 			@Override
 			public void onClick(View v) {
-				// Menu code 35 toggles the finished state of this schedule.
-				DSWActivityHelper.me().handleMenuClick(getActivity(), 35, mId, true);
+				DSWActivityHelper.me().handleMenuClick(getActivity(), DSWActivityHelper.MENU_FINISH, mId, true);
 			}
 		});
 		newButton(R.string.copy_move, new View.OnClickListener() {
@@ -144,8 +143,7 @@ public class ScheduleDetailsActivityWrapper extends BaseDetailsActivityWrapper {
 			
 			@Override
 			public void onClick(View v) {
-				// Menu code 32 deletes this schedule.
-				DSWActivityHelper.me().handleMenuClick(getActivity(), 32, mId, true);
+				DSWActivityHelper.me().handleMenuClick(getActivity(), DSWActivityHelper.MENU_DELETE, mId, true);
 			}
 		});
 		show();

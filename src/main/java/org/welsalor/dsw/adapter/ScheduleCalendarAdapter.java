@@ -50,7 +50,7 @@ public class ScheduleCalendarAdapter extends CaldroidGridAdapter
 		// The cell's date is taken in the device's default time zone, so the lookup key below
 		// follows that zone.
 		long time = datetimeList.get( position ).getMilliseconds( TimeZone.getDefault() );
-		String dateRes = DateUtil.dateStringDao( time );
+		String dateKey = DateUtil.dateStringDao( time );
 		// Every line is hidden first because cells are recycled; a reused view would otherwise
 		// keep titles from another day.
 		int[] lineRes = new int[] { R.id.line_1, R.id.line_2, R.id.line_3, R.id.line_4, R.id.line_5, R.id.line_6 };
@@ -60,7 +60,7 @@ public class ScheduleCalendarAdapter extends CaldroidGridAdapter
 		{
 			// extraData maps a date string to that day's schedules; a day with no entry gets no
 			// lines.
-			List< ScheduleInfo > list = (List< ScheduleInfo >) extraData.get( dateRes
+			List< ScheduleInfo > list = (List< ScheduleInfo >) extraData.get( dateKey
 					);
 			if ( list != null )
 			{

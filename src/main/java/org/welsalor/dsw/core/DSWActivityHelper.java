@@ -257,7 +257,7 @@ public class DSWActivityHelper extends ActivityHelper {
 		}
 
 		// Schedules more than 15 days ahead get no alarm here.
-		float day = (float) DateUtil.dayDiff(System.currentTimeMillis(), info.day);
+		float day = DateUtil.dayDiff(System.currentTimeMillis(), info.day);
 		if(day > 15) {
 			return;
 		}
@@ -341,23 +341,23 @@ public class DSWActivityHelper extends ActivityHelper {
 		ScheduleDao dao = ScheduleDao.me();
 		List<ScheduleInfo> schedules = dao.getAlarmed();
 
-		Calendar lastDay = Calendar.getInstance();
-		lastDay.set(Calendar.YEAR, year);
-		lastDay.set(Calendar.MONTH, month - 1);
-		lastDay.set(Calendar.DATE, 1);
-		lastDay.set(Calendar.HOUR_OF_DAY, 0);
-		lastDay.set(Calendar.MINUTE, 0);
-		lastDay.set(Calendar.SECOND, 0);
-		lastDay.set(Calendar.MILLISECOND, 0);
+		Calendar monthStart = Calendar.getInstance();
+		monthStart.set(Calendar.YEAR, year);
+		monthStart.set(Calendar.MONTH, month - 1);
+		monthStart.set(Calendar.DATE, 1);
+		monthStart.set(Calendar.HOUR_OF_DAY, 0);
+		monthStart.set(Calendar.MINUTE, 0);
+		monthStart.set(Calendar.SECOND, 0);
+		monthStart.set(Calendar.MILLISECOND, 0);
 
-		Calendar nextDay = Calendar.getInstance();
-		nextDay.set(Calendar.YEAR, year);
-		nextDay.set(Calendar.MONTH, month - 1);
-		nextDay.set(Calendar.DATE, nextDay.getActualMaximum(Calendar.DATE));
-		nextDay.set(Calendar.HOUR_OF_DAY, 23);
-		nextDay.set(Calendar.MINUTE, 59);
-		nextDay.set(Calendar.SECOND, 59);
-		nextDay.set(Calendar.MILLISECOND, 0);
+		Calendar monthEnd = Calendar.getInstance();
+		monthEnd.set(Calendar.YEAR, year);
+		monthEnd.set(Calendar.MONTH, month - 1);
+		monthEnd.set(Calendar.DATE, monthEnd.getActualMaximum(Calendar.DATE));
+		monthEnd.set(Calendar.HOUR_OF_DAY, 23);
+		monthEnd.set(Calendar.MINUTE, 59);
+		monthEnd.set(Calendar.SECOND, 59);
+		monthEnd.set(Calendar.MILLISECOND, 0);
 
 		Calendar now = Calendar.getInstance();
 
@@ -365,7 +365,7 @@ public class DSWActivityHelper extends ActivityHelper {
 		Calendar calEndTime;
 		Calendar calRemindTime;
 		Calendar calRemindEndTime;
-		long alarmEnd;
+		long alarmTime;
 		int alarmType;
 		Cursor c;
 		try {
@@ -391,14 +391,14 @@ public class DSWActivityHelper extends ActivityHelper {
 				calRemindEndTime = Calendar.getInstance();
 				calRemindEndTime.setTimeInMillis(schedule.remindEndTime);
 
-				alarmEnd = -1;
+				alarmTime = -1;
 				alarmType = -1;
-				// Only the first row is read: column 1 is the alarm end and column 4 the alarm
+				// Only the first row is read: column 1 is the rule's start and column 4 the alarm
 				// type. Both stay -1 when there is no row.
 				c = AlarmDao.me().getById(schedule.alarmId);
 				if (c != null) {
 					while (c.moveToNext()) {
-						alarmEnd = c.getLong(1);
+						alarmTime = c.getLong(1);
 						alarmType = c.getInt(4);
 						break;
 					}
@@ -447,15 +447,15 @@ public class DSWActivityHelper extends ActivityHelper {
 					}
 				} else if (alarmType != 6) {
 					Date newAlarmDate;
-					if (calStartTime.after(lastDay)) {
+					if (calStartTime.after(monthStart)) {
 						if (alarmType != 0) {
 							calStartTime.add(Calendar.DATE, 1);
 						}
 						newAlarmDate = ActivityHelper.me().calcNextAlarmTime(schedule.alarmId,
 								calStartTime.getTimeInMillis(), false);
 					} else {
-						// a copy, as lastDay is the month's start for every schedule
-						Calendar from = (Calendar) lastDay.clone();
+						// a copy, as monthStart is the month's start for every schedule
+						Calendar from = (Calendar) monthStart.clone();
 						if (alarmType != 0) {
 							from.add(Calendar.DATE, -1);
 						}
@@ -466,7 +466,7 @@ public class DSWActivityHelper extends ActivityHelper {
 					// Stops at the first of three bounds: no further occurrence is found, the
 					// series end from repeatEndNextDay is reached (zero or less means no end), or
 					// 23:59:59 on the month's last day is passed.
-					while (newAlarmDate != null && (schedule.repeatEndNextDay() <= 0 || newAlarmDate.getTime() < schedule.repeatEndNextDay()) && newAlarmDate.getTime() < nextDay.getTimeInMillis()) {
+					while (newAlarmDate != null && (schedule.repeatEndNextDay() <= 0 || newAlarmDate.getTime() < schedule.repeatEndNextDay()) && newAlarmDate.getTime() < monthEnd.getTimeInMillis()) {
 						ScheduleInfo newSchedule = repeatSchedule(schedule, newAlarmDate, calStartTime, calEndTime, calRemindTime, calRemindEndTime);
 						addAlarmedSchedule(newSchedule);
 
@@ -476,10 +476,10 @@ public class DSWActivityHelper extends ActivityHelper {
 						dataModified = true;
 					}
 				} else {
-					// Type 6 adds an occurrence only when the alarm end falls in the target month
+					// Type 6 adds an occurrence only when the rule's start falls in the target month
 					// of an earlier year. That date is then moved into the target year.
 					Calendar temp = Calendar.getInstance();
-					temp.setTimeInMillis(alarmEnd);
+					temp.setTimeInMillis(alarmTime);
 					if (temp.get(Calendar.MONTH) == (month - 1)) {
 						if (temp.get(Calendar.YEAR) < year) {
 							temp.set(Calendar.YEAR, year);
@@ -578,7 +578,7 @@ public class DSWActivityHelper extends ActivityHelper {
 			public void afterUpdateData() {
 				// After a sync download, tag links are moved from one duplicate tag id to the
 				// other, then the items marked for deletion after sync are removed.
-				SyncUtil.handleRelationDuplicate(3, new SyncUtil.AbstractDuplicateTagHandler() {
+				SyncUtil.handleRelationDuplicate(TagItemsDao.MODULE_SCHEDULE, new SyncUtil.AbstractDuplicateTagHandler() {
 					
 					@Override
 					public void transfer(long fromId, long toId) {
@@ -599,13 +599,13 @@ public class DSWActivityHelper extends ActivityHelper {
 				// Old positions 0 to 3 map to end hours 7, 6, 7 and 8; any other value keeps 7.
 				int hidePos = Config.me().getInt("setting_hide_hours", 0);
 				int hideEnd = 7;
-				if (hidePos == 0) {
+				if (hidePos == DSWConst.HIDE_HOURS_NONE) {
 					hideEnd = 7;
-				} else if (hidePos == 1) {
+				} else if (hidePos == DSWConst.HIDE_HOURS_0_6) {
 					hideEnd = 6;
-				} else if (hidePos == 2) {
+				} else if (hidePos == DSWConst.HIDE_HOURS_0_7) {
 					hideEnd = 7;
-				} else if (hidePos == 3) {
+				} else if (hidePos == DSWConst.HIDE_HOURS_0_8) {
 					hideEnd = 8;
 				}
 				DSWConfig.me().setHideEnd(hideEnd);
@@ -749,7 +749,7 @@ public class DSWActivityHelper extends ActivityHelper {
 			newSchedule.syncMe = true;
 			long id = ScheduleDao.me().save(newSchedule);
 
-			TagItemsDao.me().copyItemTags(schedule.id, id, 3);
+			TagItemsDao.me().copyItemTags(schedule.id, id, TagItemsDao.MODULE_SCHEDULE);
 		}
 	}
 
@@ -819,7 +819,7 @@ public class DSWActivityHelper extends ActivityHelper {
 			newSchedule.remindEndTime = c.getTimeInMillis();
 		}
 		long newId = ScheduleDao.me().save(newSchedule);
-		TagItemsDao.me().copyItemTags(schedule.id, newId, 3);
+		TagItemsDao.me().copyItemTags(schedule.id, newId, TagItemsDao.MODULE_SCHEDULE);
 		return newSchedule;
 	}
 
@@ -832,10 +832,9 @@ public class DSWActivityHelper extends ActivityHelper {
 			return;
 		}
 
-		Calendar sc = Calendar.getInstance();
+		Calendar now = Calendar.getInstance();
 		final List<ActivityHelper.ItemOption> opts = new ArrayList<ItemOption>();
-		DateUtil.isSameDay(System.currentTimeMillis(), schedule.day);
-		int currHour = sc.get(Calendar.HOUR_OF_DAY);
+		int currHour = now.get(Calendar.HOUR_OF_DAY);
 
 		// 复制到现在
 		Calendar nc = Calendar.getInstance();
@@ -921,8 +920,8 @@ public class DSWActivityHelper extends ActivityHelper {
 
 		opts.add(new ItemOption(5, act.getString(R.string.copy_date_select), null, null));
 
-		LayoutInflater mInflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		LinearLayout content = (LinearLayout) mInflater.inflate(R.layout.copy_schedule, null);
+		LayoutInflater inflater = (LayoutInflater) act.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LinearLayout content = (LinearLayout) inflater.inflate(R.layout.copy_schedule, null);
 		LinearLayout container = (LinearLayout) content.findViewById(R.id.data_container);
 		final DialogPlus dp = DialogPlus.newDialog(act)
 				.setContentHolder(new ViewHolder(content))
@@ -969,7 +968,7 @@ public class DSWActivityHelper extends ActivityHelper {
 		});
 
 		for(final ItemOption opt : opts) {
-			LinearLayout llItem = (LinearLayout) mInflater.inflate(R.layout.items_dialog_item, null);
+			LinearLayout llItem = (LinearLayout) inflater.inflate(R.layout.items_dialog_item, null);
 			BaseViewBuilder b = VB.view(llItem);
 			b.clickListener(new View.OnClickListener() {
 
@@ -1176,12 +1175,11 @@ public class DSWActivityHelper extends ActivityHelper {
 				act.startActivity(shareIntent);
 			} else if(id == MENU_CONDITION_DELETE) {
 				LinearLayout root = VB.linearLayout(act).vertical().fullWidth().gravityCenterHorizontal().getLinearLayout();
-				Calendar.getInstance().set(Calendar.DATE, 1);
-				final DateTimeInput startDay = new DateTimeInput(act, R.string.from_date_label, 1);
+				final DateTimeInput startDay = new DateTimeInput(act, R.string.from_date_label, DateTimeInput.TYPE_DATE);
 				startDay.setDefaultValue(schedule.day);
 				startDay.initView();
 				startDay.applyDefaultValue();
-				final DateTimeInput endDay = new DateTimeInput(act, R.string.to_date_label, 1);
+				final DateTimeInput endDay = new DateTimeInput(act, R.string.to_date_label, DateTimeInput.TYPE_DATE);
 				endDay.setDefaultValue(schedule.day);
 				endDay.initView();
 				endDay.applyDefaultValue();

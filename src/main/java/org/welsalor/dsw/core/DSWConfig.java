@@ -99,13 +99,13 @@ public class DSWConfig extends Config
         boolean enablePmHide = isEnablePmHide();
 		int start = getHideStart();
 		int end = getHideEnd();
-        int hideStart = getHidePmStart();
-        int hideEnd = getHidePmEnd();
+        int pmStart = getHidePmStart();
+        int pmEnd = getHidePmEnd();
 
 		StringBuilder sb = null;
 		for ( int i = 0; i < 24; i++ )
 		{
-			if ( ( !enableHide || i < start || i > end ) && ( !enablePmHide || i < hideStart || i > hideEnd ) )
+			if ( ( !enableHide || i < start || i > end ) && ( !enablePmHide || i < pmStart || i > pmEnd ) )
 			{
 				if ( sb == null )
 				{
