@@ -133,7 +133,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 				requireRefresh();
 			}
 		}).start();
-	};
+	}
 
 	/**
 	 * The weekday header adapter is replaced because updating the start day alone leaves the old
@@ -170,11 +170,11 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 				final int actualMaximum = cal.getActualMaximum(Calendar.DATE);
 				
 				boolean hideFinishd = DSWConfig.me().getBoolean("setting_calednar_hide_finished", false);
-				// A priority of -1 queries all schedules. A priority of 0 is used when finished
+				// A state of -1 queries all schedules. A state of 0 is used when finished
 				// ones are hidden.
-				int priority = -1;
+				int state = -1;
 				if (hideFinishd) {
-					priority = 0;
+					state = 0;
 				}
 				for (int i = 0; i < actualMaximum; i ++) {
 					cal.set(Calendar.DATE, i + 1);
@@ -184,7 +184,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 						continue;
 					}
 					
-					List<ScheduleInfo> schedules = ScheduleDao.me().queryByDay(priority, cal.getTimeInMillis());
+					List<ScheduleInfo> schedules = ScheduleDao.me().queryByDay(state, cal.getTimeInMillis());
 					
 					// Keys are the day's date string, with the list of that day's schedules
 					// (possibly empty) as the value.
@@ -209,7 +209,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 	
 	public void onEventMainThread(ShowLunarDayChangedEvent ev) {
 		refresh();
-	};
+	}
 	
 	private void setupMonthRecord() {
 		// Opens on the current month, with swipe enabled and always six week rows.
@@ -218,8 +218,8 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 		Bundle bundle = new Bundle();
 
 		Calendar cal = Calendar.getInstance();
-		bundle.putInt("month", cal.get(Calendar.MONTH) + 1);
-		bundle.putInt("year", cal.get(Calendar.YEAR));
+		bundle.putInt(CaldroidFragment.MONTH, cal.get(Calendar.MONTH) + 1);
+		bundle.putInt(CaldroidFragment.YEAR, cal.get(Calendar.YEAR));
 		bundle.putInt(
 				CaldroidFragment.START_DAY_OF_WEEK,
 				DateUtil.getWeekByIndex(DSWConfig.me().getInt("setting_week_first_day", 0)));
@@ -240,7 +240,7 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 	public void refresh() {
 		updateMonthRecord();
 		super.refresh();
-	};
+	}
 
 	@Override
 	public void onPostCreate(Bundle bundle) {

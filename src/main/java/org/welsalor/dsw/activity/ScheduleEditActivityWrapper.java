@@ -68,9 +68,9 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		mCommentInput = createEditInput( R.string.comment, false );
 		mTagInput = createTagInput( R.string.tag );
 
-		mDayInput = createDateTimeInput( R.string.date, 1 );
+		mDayInput = createDateTimeInput( R.string.date, DateTimeInput.TYPE_DATE );
 
-		mStartTimeInput = createDateTimeInput( R.string.start_time, 0 );
+		mStartTimeInput = createDateTimeInput( R.string.start_time, DateTimeInput.TYPE_TIME );
 		mStartTimeInput.setTenthAccurate( true );
 		mStartTimeInput.setLunar( false );
 		mStartTimeInput
@@ -81,7 +81,7 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 				        mTimeChanged = true;
 			        }
 		        } );
-		mEndTimeInput = createDateTimeInput( R.string.end_time, 0 );
+		mEndTimeInput = createDateTimeInput( R.string.end_time, DateTimeInput.TYPE_TIME );
 		mEndTimeInput.setTenthAccurate( true );
 		mEndTimeInput.setLunar( false );
 		mEndTimeInput
@@ -152,7 +152,7 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 				}
 			}
 		} );
-		mRemindTimeInput = createDateTimeInput( R.string.remind_time, 0 );
+		mRemindTimeInput = createDateTimeInput( R.string.remind_time, DateTimeInput.TYPE_TIME );
 		mRemindTimeInput.setTenthAccurate( true );
 		mRemindTimeInput.setLunar( false );
 		mRemindTimeInput
@@ -176,7 +176,7 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 				}
 			}
 		} );
-		mRemindEndTimeInput = createDateTimeInput( R.string.remind_time, 0 );
+		mRemindEndTimeInput = createDateTimeInput( R.string.remind_time, DateTimeInput.TYPE_TIME );
 		mRemindEndTimeInput.setTenthAccurate( true );
 		mRemindEndTimeInput.setLunar( false );
 		mRemindEndTimeInput
@@ -257,8 +257,8 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		cal.add( Calendar.HOUR_OF_DAY, 1 );
 		long endTime = cal.getTimeInMillis();
 		// New schedules default to palette index 3 and font color -1.
-		int mColor = 3;
-		int mFontColor = -1;
+		int color = 3;
+		int fontColor = -1;
 		boolean remind = false;
 		boolean remindEnd = false;
 		long remindTime = startTime;
@@ -273,8 +273,8 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 			endTime = schedule.endTime;
 			mTimeDiff = endTime - startTime;
 			title = schedule.title;
-			mColor = schedule.color;
-			mFontColor = schedule.fontColor;
+			color = schedule.color;
+			fontColor = schedule.fontColor;
 			remind = schedule.remind;
 			remindTime = schedule.remindTime;
 			remindEndTime = schedule.remindEndTime;
@@ -292,8 +292,8 @@ public class ScheduleEditActivityWrapper extends EditableActivityWrapper {
 		mDayInput.setInputValue( day );
 		mStartTimeInput.setInputValue( startTime );
 		mEndTimeInput.setInputValue( endTime );
-		mColorInput.setInputValue( mColor );
-		mFontColorInput.setInputValue( mFontColor );
+		mColorInput.setInputValue( color );
+		mFontColorInput.setInputValue( fontColor );
 		mRemindTimeInput.setInputValue( remindTime );
 		// Reminder time is set before its checkbox so the checkbox listener sees a valid time and
 		// keeps it.

@@ -17,8 +17,8 @@ public class ScheduleResetPasswordActivityWrapper extends ResetPasswordActivityW
 	 * the cursor is always closed.
 	 */
 	@Override
-	protected boolean isTextIncluded( String pass ) {
-		Cursor cursor = ScheduleDao.me().getSchedules( pass );
+	protected boolean isTextIncluded( String text ) {
+		Cursor cursor = ScheduleDao.me().getSchedules( text );
 		boolean included = cursor != null && cursor.getCount() > 0;
 		if ( cursor != null ) {
 			cursor.close();

@@ -288,10 +288,10 @@ public class ScheduleSettingableActivityWrapper extends BaseSettingableActivityW
     private void createCalendarViewSettings() {
         mCalendarViewSettingsHeader = newHeader(R.string.calendar_view_settings);
         mCalendarViewSettingsGroup = mCurrentGroup;
-        ToggleCheckboxInput showFinishInput = createToggleCheckboxInput(R.string.calendar_hide_finished);
-        showFinishInput.setPreferValueKey("setting_calednar_hide_finished");
-        showFinishInput.setDefaultValue(false);
-        showFinishInput.addValueChangedListener(new RefreshListener());
+        ToggleCheckboxInput hideFinishedInput = createToggleCheckboxInput(R.string.calendar_hide_finished);
+        hideFinishedInput.setPreferValueKey("setting_calednar_hide_finished");
+        hideFinishedInput.setDefaultValue(false);
+        hideFinishedInput.addValueChangedListener(new RefreshListener());
 
 
         ArraySingleSelectInput weekFirstDayInput = createArraySingleSelectInput(R.string.week_first_day, R.array.weeks);

@@ -156,12 +156,10 @@ public class SearchViewActivityWrapper extends BaseViewActivityWrapper
         mKeywordInput.initView();
         mKeywordInput.setHint(R.string.keyword_hint);
 
-        Calendar calendar = Calendar.getInstance();
-        calendar.set(Calendar.DATE, 1);
         mStartDateTimeInput = createDateTimeInput(R.string.from_date_label,
-                1);
+                DateTimeInput.TYPE_DATE);
         mStartDateTimeInput.initView();
-        mEndDateTimeInput = createDateTimeInput(R.string.to_date_label, 1);
+        mEndDateTimeInput = createDateTimeInput(R.string.to_date_label, DateTimeInput.TYPE_DATE);
         mEndDateTimeInput.initView();
 
         mShowTypeInput = createArraySingleSelectInput(R.string.state,

@@ -149,8 +149,7 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 				if (Config.me().isEnLanguage() && !DateFormat.is24HourFormat(Config.me().getAppContext()) ) {
 					pattern = "hh a";
 				}
-                String time = DateUtil.dateToString(timeInMillis, pattern);
-				return time;
+                return DateUtil.dateToString(timeInMillis, pattern);
             }
         });
 		view(R.id.today).clickListener(new View.OnClickListener() {
@@ -169,13 +168,6 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 		});
 		onShowDaysChanged();
 
-		initFloatingActionButton(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				requestAdd();
-				ActivityHelper.me().logEvent("add_schedule", "from", "menu");
-			}
-		});
 		// This scrolls to the current hour first. The delayed goToToday then runs after the view
 		// has had time to lay out.
 		mWeekView.goToHour(Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
@@ -255,12 +247,11 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 					} else if ( item.id == 2 ) {
 						// These are the only day counts offered. Each has a matching header size
 						// in onShowDaysChanged.
-						final String[] items = new String[] {"1", "2", "3", "5","7"};
-						ActivityHelper.me().showItemsDialog(getActivity(), R.string.show_days, items, new DialogInterface.OnClickListener() {
+						final String[] days = new String[] {"1", "2", "3", "5","7"};
+						ActivityHelper.me().showItemsDialog(getActivity(), R.string.show_days, days, new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog, int which) {
-								String showDaysBuff = items[which];
-								int showDays = Integer.valueOf(showDaysBuff);
+								int showDays = Integer.valueOf(days[which]);
 								Config.me().putInt("ds_show_days", showDays);
 								ActivityHelper.me().postEvent(new ShowDaysChangedEvent());
 								item.inputView.setInputValue(showDays + getString(R.string.show_days_label));
@@ -397,9 +388,9 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 		end.add(Calendar.DATE, showDays);
 		// The today button is hidden while now falls inside [first visible day, first + showDays).
 		// Both bounds are strict comparisons with the current instant.
-		boolean show = now.after(newFirstVisibleDay) && now.before(end);
+		boolean todayInView = now.after(newFirstVisibleDay) && now.before(end);
 		int visibility = View.VISIBLE;
-		if ( show )
+		if ( todayInView )
 			visibility = View.GONE;
 		view(R.id.today).visibility(visibility);
 	}

@@ -18,9 +18,9 @@ public class WidgetItemRequestDispatchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         if ( bundle().getBoolean("is_finish") ) {
             long id = bundle().getLong("_id_");
-            // Finish requests pass menu id 35 with the schedule id. This branch returns before
+            // Finish requests pass MENU_FINISH with the schedule id. This branch returns before
             // finish() is called.
-            DSWActivityHelper.me().handleMenuClick(this, 35, id, true);
+            DSWActivityHelper.me().handleMenuClick(this, DSWActivityHelper.MENU_FINISH, id, true);
             return;
         }
         Intent intent = new Intent(this, ActivityHelper.me().getScheduleDetailsActivityClass());
