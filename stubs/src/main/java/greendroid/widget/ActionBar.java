@@ -3,6 +3,7 @@
 package greendroid.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -39,7 +40,7 @@ public class ActionBar extends LinearLayout {
 		mHome = new TextView(context);
 		mHome.setText("\u2039");
 		mHome.setTextSize(26);
-		mHome.setTextColor(0xffffffff);
+		mHome.setTextColor(Color.WHITE);
 		mHome.setGravity(Gravity.CENTER);
 		mHome.setVisibility(GONE);
 		mHome.setOnClickListener(new OnClickListener() {
@@ -53,7 +54,7 @@ public class ActionBar extends LinearLayout {
 		addView(mHome, new LayoutParams(h, h));
 		mTitleFrame = new FrameLayout(context);
 		mTitle = new TextView(context);
-		mTitle.setTextColor(0xffffffff);
+		mTitle.setTextColor(Color.WHITE);
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		mTitle.setSingleLine();
 		mTitle.setEllipsize(TextUtils.TruncateAt.END);
@@ -79,10 +80,6 @@ public class ActionBar extends LinearLayout {
 
 	public void setTitle(CharSequence title) {
 		mTitle.setText(title);
-	}
-
-	public CharSequence getTitle() {
-		return mTitle.getText();
 	}
 
 	/** Shows a view in place of the title text. */

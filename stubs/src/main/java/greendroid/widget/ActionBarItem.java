@@ -3,6 +3,7 @@
 package greendroid.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
@@ -79,7 +80,7 @@ public abstract class ActionBarItem {
 			TextView v = new TextView(mContext);
 			v.setText(type.glyph);
 			v.setTextSize(22);
-			v.setTextColor(0xffffffff);
+			v.setTextColor(Color.WHITE);
 			v.setGravity(Gravity.CENTER);
 			return v;
 		}

@@ -81,10 +81,6 @@ public class WeekView extends View {
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
 
-    public WeekView(Context context) {
-        this(context, null);
-    }
-
     public WeekView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mHourHeight = (int) dp(50);
