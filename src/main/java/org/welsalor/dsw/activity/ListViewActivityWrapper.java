@@ -153,7 +153,7 @@ public class ListViewActivityWrapper extends BaseSectionListActivityWrapper impl
         } else {
             List<ActivityWrapper.QuickSettingsItem> items = new LinkedList<ActivityWrapper.QuickSettingsItem>();
             items.add(new ActivityWrapper.QuickSettingsItem("setting_repeat_once", R.string.repeat_once,
-                    2, false));
+                    ActivityWrapper.QuickSettingsItem.TYPE_TOGGLE, false));
             showQuickSettingsDialog(R.string.list_view_settings, items, new ActivityWrapper.QuickSettingsListener() {
             }
             );

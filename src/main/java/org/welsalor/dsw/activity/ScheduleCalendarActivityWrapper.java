@@ -82,21 +82,21 @@ public class ScheduleCalendarActivityWrapper extends ActivityWrapper {
 			List<QuickSettingsItem> items = new LinkedList<QuickSettingsItem>();
 			items.add(new QuickSettingsItem("setting_calednar_hide_finished"
 					, R.string.calendar_hide_finished
-					, 2
+					, QuickSettingsItem.TYPE_TOGGLE
 					, false));
 			items.add(QuickSettingsItem.arraySingleSelectItem("setting_week_first_day"
 					, R.string.week_first_day
 					, R.array.weeks, 0));
 			items.add(new QuickSettingsItem("setting_calendar_divide"
 					, R.string.calendar_divide
-					, 2
+					, QuickSettingsItem.TYPE_TOGGLE
 					, true)
 			.setTips(R.string.calendar_divide_tips));
 			// The lunar calendar option is only offered when the language is not English.
 			if (!Config.me().isEnLanguage()) {
 				items.add(new QuickSettingsItem("setting_show_lunar"
 						, R.string.show_lunar
-						, 2
+						, QuickSettingsItem.TYPE_TOGGLE
 						, true));
 			}
 

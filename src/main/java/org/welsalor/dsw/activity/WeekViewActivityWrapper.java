@@ -231,12 +231,12 @@ public class WeekViewActivityWrapper extends ActivityWrapper implements WeekView
 			}, false);
 		} else if ( id == 2) {
 			List<QuickSettingsItem> items = new LinkedList<QuickSettingsItem>();
-			items.add(new QuickSettingsItem("setting_font_size", R.string.font_size, 5, 12));
+			items.add(new QuickSettingsItem("setting_font_size", R.string.font_size, QuickSettingsItem.TYPE_FONT_SIZE, 12));
 			items.add(QuickSettingsItem.labelValueIntoItem(1, R.string.hide_hours));
 			items.add(QuickSettingsItem.labelValueIntoItem(2, R.string.set_show_days));
-			items.add(new QuickSettingsItem("setting_hide_holiday_background", R.string.hide_holiday_background, 2, false));
+			items.add(new QuickSettingsItem("setting_hide_holiday_background", R.string.hide_holiday_background, QuickSettingsItem.TYPE_TOGGLE, false));
 			if ( !Config.me().isEnLanguage() ) {
-				items.add(new QuickSettingsItem("setting_show_lunar", R.string.show_lunar, 2, true));
+				items.add(new QuickSettingsItem("setting_show_lunar", R.string.show_lunar, QuickSettingsItem.TYPE_TOGGLE, true));
 			}
 			showQuickSettingsDialog(R.string.week_view_settings, items, new QuickSettingsListener() {
 				@Override

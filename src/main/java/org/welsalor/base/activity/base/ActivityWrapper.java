@@ -523,10 +523,10 @@ public class ActivityWrapper implements DroppyClickCallbackInterface {
 
 	/** One row of the quick settings dialog. */
 	public static class QuickSettingsItem {
-		static final int TYPE_TOGGLE = 2;
-		static final int TYPE_ARRAY_SINGLE_SELECT = 3;
-		static final int TYPE_LABEL_VALUE_INTO = 4;
-		static final int TYPE_FONT_SIZE = 5;
+		public static final int TYPE_TOGGLE = 2;
+		public static final int TYPE_ARRAY_SINGLE_SELECT = 3;
+		public static final int TYPE_LABEL_VALUE_INTO = 4;
+		public static final int TYPE_FONT_SIZE = 5;
 
 		/** Config key, kept as the caller's own String object. */
 		public String key;
